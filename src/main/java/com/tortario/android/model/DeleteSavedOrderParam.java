@@ -1,0 +1,11 @@
+package com.tortario.android.model;
+
+import lombok.Data;
+
+/**
+ * Body of /api/Orders/DeleteSavedOrder.
+ */
+@Data
+public class DeleteSavedOrderParam {
+    Integer OrderID;
+}

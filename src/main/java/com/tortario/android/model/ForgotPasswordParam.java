@@ -1,0 +1,11 @@
+package com.tortario.android.model;
+
+import lombok.Data;
+
+/**
+ * Body of /api/Account/ForgotPassword.
+ */
+@Data
+public class ForgotPasswordParam {
+    String Email;
+}

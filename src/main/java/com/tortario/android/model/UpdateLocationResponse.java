@@ -1,0 +1,20 @@
+package com.tortario.android.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import lombok.Data;
+
+/**
+ * Reply of /api/Rep/SaveLocation. The location service ignores it.
+ */
+@Data
+public class UpdateLocationResponse {
+
+    @SerializedName("ResponseCode")
+    @Expose
+    public String responseCode;
+    @SerializedName("Message")
+    @Expose
+    public String message;
+}
