@@ -1,0 +1,5 @@
+package com.tortario.android.presentor;
+
+public interface DatePickerPresentor {
+    public void getDeliveryInformation();
+}

@@ -1,0 +1,14 @@
+package com.tortario.android.presentor;
+
+import com.tortario.android.model.GetOrderHistoryResponse;
+
+import java.util.List;
+
+public interface OrderHistoryPresentor {
+    public void getOrderHistory();
+
+    public interface OnGetOrderHistoryCompleted {
+        void onGetOrderHistoryFail(String message);
+        void onGetOrderHistorySucessfully(List<GetOrderHistoryResponse.Result> result);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface Callback {
+    public void update(String string);
+}

@@ -1,0 +1,6 @@
+package com.tortario.android.view;
+
+public interface ChangeSpecialPriceCallBack {
+    public void changeBackground();
+    public void changePriceData(int requestId, int unitId, Double price, String productCode, Float quantityPerUnit, boolean isSpecial, boolean isInCart);
+}

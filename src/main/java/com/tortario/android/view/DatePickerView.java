@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface DatePickerView {
+    public void showMessage(String message);
+}

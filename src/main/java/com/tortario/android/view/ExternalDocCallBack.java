@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface ExternalDocCallBack {
+    public void valueChange(String value);
+}

@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface OnGetMarginCallBack {
+    public void setCartMargin(double margin);
+}

@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface SetChangeDateCallBack {
+    public void setValueDate(String date, String day);
+}

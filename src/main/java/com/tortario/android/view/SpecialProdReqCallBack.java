@@ -1,0 +1,5 @@
+package com.tortario.android.view;
+
+public interface SpecialProdReqCallBack {
+    public void sendRequestListener(String response);
+}
