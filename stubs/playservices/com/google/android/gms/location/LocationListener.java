@@ -1,0 +1,11 @@
+/*
+ * Stand-in for com.google.android.gms.location.LocationListener (Google Play services location
+ * library); see LocationServices: updates come from Android's own LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
