@@ -15,6 +15,7 @@ import com.tortario.android.model.BarcodeResult;
 import com.tortario.android.model.BarcodeScanInputParam;
 import com.tortario.android.model.ChangeForgotPasswordParam;
 import com.tortario.android.model.ChangeForgotPasswordResponse;
+import com.tortario.android.model.ChangePasswordParam;
 import com.tortario.android.model.ChildCustomerResponse;
 import com.tortario.android.model.DeleteCartItemParam;
 import com.tortario.android.model.DeleteCartItemResponse;
@@ -231,6 +232,11 @@ public interface ApiEndpointInterface {
     @POST("/api/Account/SetPassword")
     void resetPassword(@Body ChangeForgotPasswordParam confirmPasswordParams,
                         Callback<ChangeForgotPasswordResponse> changepwdCallback);
+
+
+    // change Password of the logged-in user (Oldpwd, Newpwd, Eid); answers ResponseCode/Message
+    @POST("/api/Account/ChangePassword")
+    void changePassword(@Body ChangePasswordParam changePasswordParam, Callback<ChangeForgotPasswordResponse> callback);
 
 
     // forgot Password

@@ -1060,6 +1060,18 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
     }
 
     @Override
+    public void close() {
+        productAdapter.swipeClose();
+    }
+
+    @Override
+    public void noPantryExist(String message) {
+        hideProgressbar();
+        showDialog(getString(R.string.app_name), getString(allFeaturesResponse.getResult().getIsNonFoodVersion() ? R.string.no_fav : R.string.no_pantry));
+        productAdapter.swipeClose();
+    }
+
+    @Override
     public void showDeleteSavedMessage(String message) {
 
     }

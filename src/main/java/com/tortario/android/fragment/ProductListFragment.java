@@ -358,6 +358,10 @@ public class ProductListFragment extends BaseFragment implements ProductListView
     }
 
     @Override
+    public void amendSavedOrder() {
+    }
+
+    @Override
     public void showFavPantryMessage() {
         // Non-food builds say favourites where food builds say pantry. The same switch is used in
         // the other pantry messages.
