@@ -35,25 +35,9 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
-    /** Starts the launcher and follows the activities it starts, as the system would. */
-    static Activity launch() throws Exception {
-        Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
-        for (int step = 0; step < 20; step++) {
-            advance(1000);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
-        }
-        settle();
-        return activity;
-    }
-
     @Test
     public void launcherReachesTheLoginScreen() throws Exception {
-        Activity activity = launch();
+        Activity activity = launchApp();
         Fragment fragment = null;
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {

@@ -29,6 +29,8 @@ import standin.StandInServer;
  * pointed at it, and a way to let the main looper run until the app's calls have come back.
  */
 public abstract class AppTestBase {
+    /** Robolectric qualifiers of a sales rep's tablet: {@code @Config(qualifiers = TABLET)}. */
+    public static final String TABLET = "sw800dp-w1280dp-h800dp-land";
     protected static StandInServer server;
 
     @BeforeClass
@@ -111,6 +113,55 @@ public abstract class AppTestBase {
         }
         v.performClick();
         settle();
+    }
+
+    /** Starts the launcher activity and follows the activities it starts, as the system would. */
+    public static Activity launchApp() {
+        return follow(Robolectric.buildActivity(com.tortario.android.activities.Splash.class).setup().get());
+    }
+
+    /** Starts each activity that the one showing starts, until none is started. */
+    public static Activity follow(Activity activity) {
+        for (int step = 0; step < 20; step++) {
+            advance(1000);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+        return activity;
+    }
+
+    /** Launches the app, logs in on the login screen and follows on (past the welcome message) to the screen it opens. */
+    public static Activity signIn(String email, String password) {
+        Activity activity = launchApp();
+        View root = activity.getWindow().getDecorView();
+        ((TextView) root.findViewById(com.dormetec.R.id.frag_login_username)).setText(email);
+        ((TextView) root.findViewById(com.dormetec.R.id.frag_login_password)).setText(password);
+        click(root, com.dormetec.R.id.frag_login_btn);
+        // On past the welcome message and the PDFs (their toolbar's next icon), as a user goes on.
+        for (int step = 0; step < 5 && !activity.isFinishing(); step++) {
+            View proceed = activity.findViewById(com.dormetec.R.id.btnContinue);
+            if (proceed == null || !proceed.isShown()) {
+                proceed = activity.findViewById(com.dormetec.R.id.frag_header_back_icon);
+            }
+            if (proceed == null || !proceed.isShown()) {
+                break;
+            }
+            proceed.performClick();
+            settle();
+        }
+        return follow(activity);
     }
 
     protected static List<String> requests() {
