@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dormetec.R;
-import com.google.zxing.Result;
 import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.base.BaseFragment;
 import com.tortario.android.interactor.BarcodeScanInteractor;
@@ -19,7 +18,7 @@ import com.tortario.android.presentor.BarcodeScanPresentor;
 import com.tortario.android.utils.CommonUtils;
 import com.tortario.android.utils.Constants;
 
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import standin.camera.BarcodeCameraView;
 
 /**
  * The barcode scanner. Each scanned code is looked up (GetProuctByBarCode through
@@ -28,10 +27,10 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * one shows the lookup's message and scanning goes on. KES_SALES_REP (the sales-rep tab) is passed
  * on to the result screen.
  */
-public class BarcodeScanFragment extends BaseFragment implements ZXingScannerView.ResultHandler, BarcodeScanPresentor {
+public class BarcodeScanFragment extends BaseFragment implements BarcodeCameraView.Listener, BarcodeScanPresentor {
 
     private View mBarcodeScanView;
-    private ZXingScannerView mScannerView;
+    private BarcodeCameraView mScannerView;
     private TextView txtScanMessage;
     private boolean isSalesRepTab;
     private String mBarcode;
@@ -45,7 +44,7 @@ public class BarcodeScanFragment extends BaseFragment implements ZXingScannerVie
     }
 
     private void initializeUi() {
-        mScannerView = (ZXingScannerView) mBarcodeScanView.findViewById(R.id.scannerView);
+        mScannerView = (BarcodeCameraView) mBarcodeScanView.findViewById(R.id.scannerView);
         txtScanMessage = (TextView) mBarcodeScanView.findViewById(R.id.txtScanMessage);
         if (getArguments() != null) {
             isSalesRepTab = getArguments().getBoolean(Constants.KES_SALES_REP, false);
@@ -72,22 +71,22 @@ public class BarcodeScanFragment extends BaseFragment implements ZXingScannerVie
     @Override
     public void onResume() {
         super.onResume();
-        mScannerView.setResultHandler(this);
-        mScannerView.startCamera();
+        mScannerView.setListener(this);
+        mScannerView.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.stopCamera();
+        mScannerView.stop();
     }
 
     /**
      * A barcode was read: look it up.
      */
     @Override
-    public void handleResult(Result rawResult) {
-        mBarcode = rawResult.getText();
+    public void onBarcode(String code) {
+        mBarcode = code;
         txtScanMessage.setText(mBarcode);
         if (CommonUtils.isOnline(getActivity())) {
             showProgressbar();
@@ -96,7 +95,6 @@ public class BarcodeScanFragment extends BaseFragment implements ZXingScannerVie
             barcodeScanInteractor.onBarcodeScan(getActivity(), param, this);
         } else {
             showToast(getString(R.string.no_internet), Toast.LENGTH_LONG);
-            mScannerView.resumeCameraPreview(this);
         }
     }
 
@@ -120,6 +118,5 @@ public class BarcodeScanFragment extends BaseFragment implements ZXingScannerVie
     public void onVerifyBarcodeFailure(String message) {
         hideProgressbar();
         txtScanMessage.setText(message);
-        mScannerView.resumeCameraPreview(this);
     }
 }
