@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
 final class AccountApi {
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    /** The site's reset page; the app's manifest opens links to it with ChangeForgotPasswordFragment. */
+    static final String RESET_LINK = "https://wholesale-app.example/reset-password?code=";
     private static final String[] WEEK = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
     private AccountApi() {
@@ -165,7 +167,7 @@ final class AccountApi {
         State.SentEmail mail = new State.SentEmail();
         mail.to = u.email;
         mail.subject = "Reset your password";
-        mail.body = "Open this link to choose a new password: " + c.baseUrl + "/reset-password?code=" + u.resetToken;
+        mail.body = "Open this link to choose a new password: " + RESET_LINK + u.resetToken;
         mail.createdAt = Json.now();
         c.st.sentEmails.add(mail);
         return Json.ok("A link to reset your password has been sent to " + u.email + ".", null);

@@ -114,6 +114,9 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
                 // only attached in showInformation.
                 CommonUtils.showAccountDetailsDialog(getActivity(), mProfileResult);
                 break;
+            case R.id.txtChangePassword:
+                replaceFragment(R.id.activity_main_container_frame, new ChangePasswordFragment(), ChangePasswordFragment.class.getSimpleName(), true, getActivity());
+                break;
 
         }
     }
@@ -161,6 +164,8 @@ public class ProfileFragment extends BaseFragment implements ProfileView {
             hideSaveIcon();
             hideLogoutMenu();
             hideRightIcon();
+            mProfileFragment.findViewById(R.id.txtChangePassword).setVisibility(View.VISIBLE);
+            mProfileFragment.findViewById(R.id.txtChangePassword).setOnClickListener(this);
         }
 
         /**
