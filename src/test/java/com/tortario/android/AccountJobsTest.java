@@ -16,13 +16,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormetec.R;
-import com.tortario.android.activities.LoginActivity;
 import com.tortario.android.activities.MainActivity;
 import com.tortario.android.fragment.ChangeForgotPasswordFragment;
 import com.tortario.android.fragment.ChangePasswordFragment;

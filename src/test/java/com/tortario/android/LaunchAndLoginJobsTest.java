@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -295,13 +296,15 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
 
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(shown((FragmentActivity) main, R.id.activity_main_container_frame) instanceof SalesRepCustomerFragment);
+        RecyclerView customers = main.findViewById(R.id.rvRepCustomerList);
+        assertEquals(6, customers.getAdapter().getItemCount());
         assertEquals(Integer.valueOf(9001), sessionUser());
         assertTrue(PreferenceHandler.readBoolean(app(), "IS_LOGIN", false));
     }
 
     // ---------------------------------------------------------------- 11. log out
 
-    private static void confirmLogout(Activity from) {
+    private static Activity confirmLogout(Activity from) {
         Dialog confirm = dialog();
         assertEquals(from.getString(R.string.alert_logout), text(confirm.getWindow().getDecorView(), R.id.alertMsg));
         confirm.findViewById(R.id.btnOk).performClick();
@@ -309,6 +312,7 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(shown(login) instanceof LoginFragment);
         assertFalse(PreferenceHandler.readBoolean(app(), "IS_LOGIN", true));
+        return login;
     }
 
     @Test
@@ -334,9 +338,19 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void salesRepLogsOutFromHome() {
+    public void salesRepLogsOutFromHomeAndFromItsToolbar() {
         Activity home = signIn(REP, "SalesRep@2024");
         click(home.getWindow().getDecorView(), R.id.icLogout);
+        Activity login = confirmLogout(home);
+
+        logIn(login, REP, "SalesRep@2024");
+        home = follow(login);
+        click(home.getWindow().getDecorView(), R.id.txtSearchCustomer);
+        assertTrue(shown((FragmentActivity) home, R.id.activity_main_container_frame) instanceof SalesRepCustomerFragment);
+        MenuItem logout = ((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.logout);
+        assertTrue(logout.isVisible());
+        home.onOptionsItemSelected(logout);
+        settle();
         confirmLogout(home);
     }
 }
