@@ -117,7 +117,9 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity and follows the activities it starts, as the system would. */
     public static Activity launchApp() {
-        return follow(Robolectric.buildActivity(com.tortario.android.activities.Splash.class).setup().get());
+        Activity splash = Robolectric.buildActivity(com.tortario.android.activities.Splash.class).setup().get();
+        settle();
+        return follow(splash);
     }
 
     /** Starts each activity that the one showing starts, until none is started. */

@@ -22,7 +22,6 @@ import com.dormetec.R;
 import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.activities.LoginActivity;
 import com.tortario.android.activities.MainActivity;
-import com.tortario.android.activities.Splash;
 import com.tortario.android.activities.WalkThroughActivity;
 import com.tortario.android.fragment.ChildCustomerFragment;
 import com.tortario.android.fragment.LiqourControlFragment;
@@ -69,12 +68,6 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
     }
 
     /** Starts the app and lets its calls (the stored login's too) come back before following it on. */
-    private static Activity launchWithStoredLogin() {
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        settle();
-        return follow(splash);
-    }
-
     private static Integer sessionUser() {
         synchronized (server.state()) {
             State.Session s = server.state().session(PreferenceHandler.readString(app(), "TOKEN", ""));
@@ -121,7 +114,7 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
     public void launchWithAStoredRepLoginOnATabletLogsInAgainAndOpensHome() {
         storedLogin(REP, "SalesRep@2024", "SalesRep");
 
-        Activity activity = launchWithStoredLogin();
+        Activity activity = launchApp();
 
         assertEquals(HomeActivity.class, activity.getClass());
         assertEquals(Integer.valueOf(9001), sessionUser());
@@ -135,14 +128,14 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
     public void launchRoutesByTheFeaturesAndAFailedReloginGoesToTheLoginScreen() {
         // A customer's stored login: logged in again, on to the login activity's welcome step.
         storedLogin(CAFE, "Harbour@2024", "Customer");
-        Activity activity = launchWithStoredLogin();
+        Activity activity = launchApp();
         assertEquals(LoginActivity.class, activity.getClass());
         assertTrue(shown(activity) instanceof WelcomeMessageFragment);
         assertEquals(Integer.valueOf(501), sessionUser());
 
         // The stored password no longer works: the login is dropped and the login screen shows.
         storedLogin(CAFE, "Old@2023pass", "Customer");
-        activity = launchWithStoredLogin();
+        activity = launchApp();
         assertEquals(LoginActivity.class, activity.getClass());
         assertTrue(shown(activity) instanceof LoginFragment);
         assertFalse(PreferenceHandler.readBoolean(app(), "IS_LOGIN", true));
