@@ -371,8 +371,8 @@ final class OrderApi {
         if (cu == null) {
             return Json.fail("404", "Customer not found.");
         }
-        Date from = Json.parseDate(c.s("FromDate"));
-        Date to = Json.parseDate(c.s("ToDate"));
+        Date from = monthFirst(c.s("FromDate"));
+        Date to = monthFirst(c.s("ToDate"));
         if (to != null) {
             to = new Date(to.getTime() + 86400000L - 1);
         }
@@ -409,6 +409,20 @@ final class OrderApi {
             return Json.ok(list.size() + " invoice(s) will be emailed to " + email + ".", rows);
         }
         return Json.ok(rows.isEmpty() ? "No invoices found." : "Success", rows);
+    }
+
+    /** The invoice dialog's dates read month-day-year ("3-25-2024", "03-25-2024"); other forms as Json reads them. */
+    private static Date monthFirst(String s) {
+        if (s != null && s.trim().matches("\\d{1,2}-\\d{1,2}-\\d{4}")) {
+            SimpleDateFormat fmt = new SimpleDateFormat("M-d-yyyy", Locale.US);
+            fmt.setLenient(false);
+            try {
+                return fmt.parse(s.trim());
+            } catch (java.text.ParseException e) {
+                return null;
+            }
+        }
+        return Json.parseDate(s);
     }
 
     // ---------------------------------------------------------------- comments
