@@ -284,11 +284,11 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
         txtNoProduct.setVisibility(View.GONE);
         //set the adapter to the RecyclerView
         rvProductList.setAdapter(productsAdapter);
-        // The saved-order icon needs a non-zero saved order, the save feature, and a collapsed
-        // search view.
+        // The saved-order icon needs a non-zero saved order, the save feature, and an empty search
+        // field (the search view is kept expanded, so it never reports itself iconified).
         if(getProductListResponse.getResult().getSavedOrder() != 0){
             if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isSaveOrder() &&
-                    searchView.isIconified()) {
+                    searchView.getQuery().length() == 0) {
                 showSaveRightIcon();
             }
         }
