@@ -78,7 +78,7 @@ public class InvoiceJobsTest extends AppTestBase {
         file.disconnect();
     }
 
-    private static Dialog requestDialog(FragmentActivity activity) {
+    private static Dialog requestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.btnGetInvoices).isShown());
@@ -103,7 +103,7 @@ public class InvoiceJobsTest extends AppTestBase {
     @Test
     public void theRequestDialogChecksItsFieldsAndCancelGoesOnToTheOrderList() {
         FragmentActivity activity = invoices("liam@greenleaf.example", "GreenLeaf@2024");
-        Dialog dialog = requestDialog(activity);
+        Dialog dialog = requestDialog();
         TextView email = dialog.findViewById(R.id.etEmailId);
         int calls = requests().size();
         assertEquals(activity.getString(R.string.enter_email_id), send(dialog, R.id.inputLayoutEmail));
@@ -136,7 +136,7 @@ public class InvoiceJobsTest extends AppTestBase {
             invoiced.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(server.state().invoices(3001).get(0).invoiceDate));
         }
         FragmentActivity activity = invoices("liam@greenleaf.example", "GreenLeaf@2024");
-        Dialog dialog = requestDialog(activity);
+        Dialog dialog = requestDialog();
         ((TextView) dialog.findViewById(R.id.etEmailId)).setText("accounts@greenleaf.example");
         Calendar from = (Calendar) invoiced.clone();
         from.add(Calendar.DAY_OF_MONTH, -3);
@@ -144,8 +144,8 @@ public class InvoiceJobsTest extends AppTestBase {
         to.add(Calendar.DAY_OF_MONTH, 3);
         pick(dialog, R.id.etFrom, from);
         pick(dialog, R.id.etTo, to);
-        String fromText = text(dialog.findViewById(R.id.etFrom).getRootView(), R.id.etFrom);
-        String toText = text(dialog.findViewById(R.id.etTo).getRootView(), R.id.etTo);
+        String fromText = ((TextView) dialog.findViewById(R.id.etFrom)).getText().toString();
+        String toText = ((TextView) dialog.findViewById(R.id.etTo)).getText().toString();
         assertNull(send(dialog, R.id.inputLayoutFromDate));
         advance(500);
 
