@@ -33,6 +33,10 @@ public class OrderJobsTest extends AppTestBase {
 
     static void menu(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.frag_side_menu_listView);
+        if (list == null) {
+            throw new AssertionError("no side menu in " + activity.getClass().getSimpleName() + " "
+                    + ((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         advance(1000);
     }
