@@ -60,15 +60,25 @@ public abstract class AppTestBase {
             synchronized (server.state()) {
                 now = server.state().requests.size();
             }
-            if (now != seen) {
+            if (now != seen || callInFlight()) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 250) {
+            } else if (System.currentTimeMillis() - quietSince > 300) {
                 looper.idle();
                 return;
             }
             sleep(10);
         }
+    }
+
+    /** Retrofit names its worker thread after the call while the call runs, "Retrofit-Idle" otherwise. */
+    private static boolean callInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass on the main looper (animations, postDelayed), then settles. */
