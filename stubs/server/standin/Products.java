@@ -181,7 +181,9 @@ final class Products {
         State.Uom shown = shownUnit(st, c, p, cart);
         Integer cartId = cart == null ? null : cart.cartId;
         State.CartLine line = cart == null ? null : cart.line(p.productId);
-        Map<String, Object> prices = shown == null ? null : unit(st, c, p, shown, cartId);
+        // The app reads Prices as a product's one fixed price; a product sold in several units is
+        // priced through DynamicUOM alone, so its unit can be changed on the screens.
+        Map<String, Object> prices = shown == null || p.uoms.size() > 1 ? null : unit(st, c, p, shown, cartId);
         double qty = line == null ? 0 : line.quantity;
         Map<String, Object> m = Json.obj(
                 "ProductID", p.productId,
@@ -207,7 +209,7 @@ final class Products {
                 "MinOQ", p.minOQ,
                 "MaxOQ", p.maxOQ == null ? Double.valueOf(0) : p.maxOQ,
                 "CompanyPrice", shown == null ? null : Json.money(shown.costPrice),
-                "Special", prices != null && Boolean.TRUE.equals(prices.get("Special")),
+                "Special", shown != null && price(st, c, p, shown, cartId).special,
                 "WeeklySales", weeklySales(st, c, p.productId),
                 "MainCategoryID", p.mainCategoryId,
                 "SubCategoryID", p.subCategoryId);

@@ -1,0 +1,302 @@
+package com.tortario.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dormetec.R;
+import com.tortario.android.activities.LoginActivity;
+import com.tortario.android.activities.MainActivity;
+import com.tortario.android.fragment.BarcodeScanAllowPermissionFragment;
+import com.tortario.android.fragment.CategoriesFragment;
+import com.tortario.android.fragment.FavouriteList;
+import com.tortario.android.fragment.InvoicesFragment;
+import com.tortario.android.fragment.OrderHistoryFragment;
+import com.tortario.android.fragment.PantryListFragment;
+import com.tortario.android.fragment.ProductListFragment;
+import com.tortario.android.fragment.ProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.time.Duration;
+
+import standin.State;
+
+/** Browsing and searching the catalogue from MainActivity, as a signed-in customer. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueJobsTest extends AppTestBase {
+
+    private static final String CAFE = "cafe@harbourview.example";
+    private static final String CAFE_PASSWORD = "Harbour@2024";
+
+    private static MainActivity signInCafe() {
+        return (MainActivity) signIn(CAFE, CAFE_PASSWORD);
+    }
+
+    private static Object content(MainActivity main) {
+        return shown(main, R.id.activity_main_container_frame);
+    }
+
+    private static void chooseMenuItem(MainActivity main, int position) {
+        ListView menu = main.findViewById(R.id.frag_side_menu_listView);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        advance(600);
+    }
+
+    private static View navigationButton(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.frag_header_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation icon");
+    }
+
+    /** The drawer slides as it is drawn: draw the screen frame by frame until it settles. */
+    private static void animateDrawer(MainActivity main) {
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        settle();
+    }
+
+
+    private static RecyclerView list(MainActivity main, int id) {
+        RecyclerView rv = main.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("row " + position + " not shown");
+        }
+        return holder.itemView;
+    }
+
+    private static List<String> rowTexts(RecyclerView rv, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(textId) != null) {
+                out.add(text(holder.itemView, textId));
+            }
+        }
+        return out;
+    }
+
+    private static String title(MainActivity main) {
+        return String.valueOf(((Toolbar) main.findViewById(R.id.frag_header_toolbar)).getTitle());
+    }
+
+    /** Opens Product search from the side menu, then the category and (when given) subcategory by name. */
+    private static void openCategory(MainActivity main, String category, String subCategory) {
+        chooseMenuItem(main, 3);
+        RecyclerView rv = list(main, R.id.rvCategories);
+        row(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(category)).findViewById(R.id.llForegroundView).performClick();
+        settle();
+        if (subCategory != null) {
+            rv = list(main, R.id.rvCategories);
+            row(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(subCategory)).findViewById(R.id.llForegroundView).performClick();
+            advance(100);
+        }
+    }
+
+    /** The customer's price of a unit (price level discount, or the unit's special), as the app shows it. */
+    private static String shownPrice(State.Customer customer, State.Uom unit) {
+        double price = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
+                .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        if (unit.specialPrice != null && unit.specialPrice < price) {
+            price = unit.specialPrice;
+        }
+        return server.state().mainFeatures.get("Currency") + String.valueOf(price);
+    }
+
+    @Test
+    public void categoriesShowTheirSubcategoriesAndOpenTheProducts() {
+        MainActivity main = signInCafe();
+        chooseMenuItem(main, 3);
+        CategoriesFragment categories = (CategoriesFragment) content(main);
+        List<String> names = new ArrayList<>();
+        List<String> beverages = new ArrayList<>();
+        synchronized (server.state()) {
+            for (State.Category c : server.state().categories) {
+                names.add(c.categoryName);
+            }
+            for (State.SubCategory sub : server.state().category(1).subCategories) {
+                beverages.add(sub.categoryName);
+            }
+        }
+        RecyclerView rv = list(main, R.id.rvCategories);
+        assertEquals(names, rowTexts(rv, R.id.txtLebelCategoryName));
+
+        row(rv, 0).findViewById(R.id.llForegroundView).performClick();
+        settle();
+        assertTrue(categories.isSubcategoriesShowing());
+        assertEquals("Beverages", title(main));
+        assertEquals(beverages, rowTexts(list(main, R.id.rvCategories), R.id.txtLebelCategoryName));
+
+        main.onBackPressed();
+        settle();
+        assertSame(categories, content(main));
+        assertEquals(names, rowTexts(list(main, R.id.rvCategories), R.id.txtLebelCategoryName));
+
+        openCategory(main, "Dairy & Chilled", "Cheese");
+        assertTrue(content(main) instanceof ProductListFragment);
+        assertEquals("Cheese", title(main));
+        assertEquals(Arrays.asList("Parmesan Grated 1kg", "Shredded Mozzarella 2kg", "Tasty Cheese Block 1kg"),
+                rowTexts(list(main, R.id.rvProductList), R.id.txtProductName));
+    }
+
+    @Test
+    public void productsOfACategoryPageAndTheirUnitsCycle() {
+        synchronized (server.state()) {
+            // more takeaway containers than one page holds
+            for (int n = 1; n <= 20; n++) {
+                State.Product p = new State.Product();
+                p.productId = 9100 + n;
+                p.productCode = "TC" + (100 + n);
+                p.productName = String.format("Takeaway Container %02d", n);
+                p.supplier = "PackRight";
+                p.mainCategoryId = 4;
+                p.subCategoryId = 42;
+                State.Uom unit = new State.Uom();
+                unit.uomId = 1;
+                unit.uomDesc = "EACH";
+                unit.price = 0.35;
+                p.uoms.add(unit);
+                server.state().products.add(p);
+            }
+        }
+        MainActivity main = signInCafe();
+        openCategory(main, "Cleaning & Packaging", "Disposables");
+        RecyclerView rv = list(main, R.id.rvProductList);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        View napkins = row(rv, 0);
+        assertEquals("Paper Napkins 2-ply", text(napkins, R.id.txtProductName));
+        State.Customer cafe;
+        State.Product product;
+        synchronized (server.state()) {
+            cafe = server.state().customer(1001);
+            product = server.state().product(132);
+        }
+        assertEquals(shownPrice(cafe, product.uoms.get(0)), text(napkins, R.id.txtProductPrice));
+        assertEquals("PACK", text(napkins, R.id.txtUom));
+        assertEquals(R.drawable.ic_checked, shadowOf(((ImageView) napkins.findViewById(R.id.imgCheck)).getDrawable()).getCreatedFromResId());
+
+        // the unit cycles: carton, then back to pack
+        click(napkins, R.id.rlProdCode);
+        assertEquals("CTN", text(napkins, R.id.txtUom));
+        assertEquals(shownPrice(cafe, product.uoms.get(1)), text(napkins, R.id.txtProductPrice));
+        assertEquals(main.getString(R.string.pack_size) + " CTN : " + Math.round(product.uoms.get(1).quantityPerUnit) + "]", text(napkins, R.id.txtPackSize));
+        click(napkins, R.id.rlProdCode);
+        assertEquals("PACK", text(napkins, R.id.txtUom));
+
+        // the last row shows: the next page comes
+        int searches = Collections.frequency(requests(), "POST /api/products/SearchProducts");
+        rv.scrollToPosition(19);
+        list(main, R.id.rvProductList);
+        settle();
+        rv = list(main, R.id.rvProductList);
+        assertEquals(searches + 1, Collections.frequency(requests(), "POST /api/products/SearchProducts"));
+        assertEquals(22, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(21);
+        rv = list(main, R.id.rvProductList);
+        assertEquals("Takeaway Container 20", text(row(rv, 21), R.id.txtProductName));
+    }
+
+    @Test
+    public void sideMenuOpensEachScreenAndTheBadgeShowsTheCartCount() throws Exception {
+        synchronized (server.state()) {
+            State.Cart cart = new State.Cart();
+            cart.cartId = server.state().newId();
+            cart.customerId = 1001;
+            for (int productId : new int[]{105, 119}) {
+                State.CartLine line = new State.CartLine();
+                line.cartItemId = server.state().newId();
+                line.productId = productId;
+                line.uomId = server.state().product(productId).uoms.get(0).uomId;
+                line.quantity = 2;
+                line.price = 4;
+                cart.lines.add(line);
+            }
+            server.state().carts.add(cart);
+        }
+        MainActivity main = signInCafe();
+        assertTrue(content(main) instanceof PantryListFragment);
+
+        // the badge: the count the stand-in gives, drawn on the cart icon
+        Field count = MainActivity.class.getDeclaredField("count");
+        count.setAccessible(true);
+        assertEquals(2, count.get(main));
+        assertTrue(((Toolbar) main.findViewById(R.id.frag_header_toolbar)).getMenu().findItem(R.id.cart).getIcon() instanceof BitmapDrawable);
+
+        ListView menu = main.findViewById(R.id.frag_side_menu_listView);
+        assertEquals(9, menu.getAdapter().getCount());
+        for (int i = 0; i < 9; i++) {
+            assertEquals(View.VISIBLE, menu.getAdapter().getView(i, null, menu).getVisibility());
+        }
+
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        navigationButton(main).performClick();
+        animateDrawer(main);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        Class<?>[] screens = {ProfileFragment.class, PantryListFragment.class, BarcodeScanAllowPermissionFragment.class,
+                CategoriesFragment.class, FavouriteList.class, OrderHistoryFragment.class, InvoicesFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            chooseMenuItem(main, i);
+            assertEquals(screens[i], content(main).getClass());
+            if (i == 0) {
+                animateDrawer(main);
+                assertFalse(drawer.isDrawerOpen(Gravity.START));
+            }
+        }
+
+        chooseMenuItem(main, 7);
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(request.isShowing());
+        assertTrue(request.findViewById(R.id.etProductReq) != null);
+        request.dismiss();
+
+        chooseMenuItem(main, 8);
+        Dialog logout = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.alert_logout), text(logout.getWindow().getDecorView(), R.id.alertMsg));
+        click(logout.getWindow().getDecorView(), R.id.btnOk);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
