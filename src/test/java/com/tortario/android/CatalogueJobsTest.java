@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.tortario.android.fragment.FavouriteList;
 import com.tortario.android.fragment.InvoicesFragment;
 import com.tortario.android.fragment.OrderHistoryFragment;
 import com.tortario.android.fragment.PantryListFragment;
+import com.tortario.android.fragment.ProductDetailFragment;
 import com.tortario.android.fragment.ProductListFragment;
 import com.tortario.android.fragment.ProfileFragment;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -135,14 +138,38 @@ public class CatalogueJobsTest extends AppTestBase {
         }
     }
 
-    /** The customer's price of a unit (price level discount, or the unit's special), as the app shows it. */
-    private static String shownPrice(State.Customer customer, State.Uom unit) {
-        double price = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
-                .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
-        if (unit.specialPrice != null && unit.specialPrice < price) {
-            price = unit.specialPrice;
+    /** The customer's price of a unit (their special, the unit's special or the price level's), as the app shows it. */
+    private static String shownPrice(State.Customer customer, State.Product product, State.Uom unit) {
+        synchronized (server.state()) {
+            double price = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
+                    .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            if (unit.specialPrice != null && unit.specialPrice < price) {
+                price = unit.specialPrice;
+            }
+            for (State.SpecialPrice special : server.state().specialPrices) {
+                if (special.customerId == customer.customerId && special.productId == product.productId && special.uomId == unit.uomId) {
+                    price = special.price;
+                }
+            }
+            return server.state().mainFeatures.get("Currency") + String.valueOf(price);
         }
-        return server.state().mainFeatures.get("Currency") + String.valueOf(price);
+    }
+
+    private static State.Uom unit(State.Product product, String desc) {
+        for (State.Uom u : product.uoms) {
+            if (u.uomDesc.equals(desc)) {
+                return u;
+            }
+        }
+        throw new AssertionError(desc);
+    }
+
+    /** Opens the product's detail from its category's list, as a customer taps its name. */
+    private static ProductDetailFragment openDetail(MainActivity main, String category, String subCategory, String product) {
+        openCategory(main, category, subCategory);
+        RecyclerView rv = list(main, R.id.rvProductList);
+        click(row(rv, rowTexts(rv, R.id.txtProductName).indexOf(product)), R.id.txtProductName);
+        return (ProductDetailFragment) content(main);
     }
 
     @Test
@@ -213,14 +240,14 @@ public class CatalogueJobsTest extends AppTestBase {
             cafe = server.state().customer(1001);
             product = server.state().product(132);
         }
-        assertEquals(shownPrice(cafe, product.uoms.get(0)), text(napkins, R.id.txtProductPrice));
+        assertEquals(shownPrice(cafe, product, product.uoms.get(0)), text(napkins, R.id.txtProductPrice));
         assertEquals("PACK", text(napkins, R.id.txtUom));
         assertEquals(R.drawable.ic_checked, shadowOf(((ImageView) napkins.findViewById(R.id.imgCheck)).getDrawable()).getCreatedFromResId());
 
         // the unit cycles: carton, then back to pack
         click(napkins, R.id.rlProdCode);
         assertEquals("CTN", text(napkins, R.id.txtUom));
-        assertEquals(shownPrice(cafe, product.uoms.get(1)), text(napkins, R.id.txtProductPrice));
+        assertEquals(shownPrice(cafe, product, product.uoms.get(1)), text(napkins, R.id.txtProductPrice));
         assertEquals(main.getString(R.string.pack_size) + " CTN : " + Math.round(product.uoms.get(1).quantityPerUnit) + "]", text(napkins, R.id.txtPackSize));
         click(napkins, R.id.rlProdCode);
         assertEquals("PACK", text(napkins, R.id.txtUom));
@@ -236,6 +263,74 @@ public class CatalogueJobsTest extends AppTestBase {
         rv.scrollToPosition(21);
         rv = list(main, R.id.rvProductList);
         assertEquals("Takeaway Container 20", text(row(rv, 21), R.id.txtProductName));
+    }
+
+    @Test
+    public void productDetailShowsTheProductAndItsUnitCanBeChanged() {
+        MainActivity main = signInCafe();
+        ProductDetailFragment detail = openDetail(main, "Beverages", "Coffee, Tea & Water", "Espresso Coffee Beans 1kg");
+        View screen = detail.getView();
+        State.Customer cafe;
+        State.Product beans;
+        synchronized (server.state()) {
+            cafe = server.state().customer(1001);
+            beans = server.state().product(108);
+        }
+        assertEquals(main.getString(R.string.title_prod_detail), title(main));
+        assertEquals(beans.productName, text(screen, R.id.txtProductName));
+        assertEquals(beans.supplier, text(screen, R.id.txtSupplierName));
+        assertEquals(beans.description, text(screen, R.id.txtProductDesc));
+        assertEquals(1 + beans.images.size(), ((RecyclerView) screen.findViewById(R.id.rvProductImageList)).getAdapter().getItemCount());
+        assertEquals(String.valueOf(Math.round(beans.stock())), text(screen, R.id.txtStock));
+        assertEquals(main.getString(R.string.product_avail), text(screen, R.id.txtAvailable));
+        // shown in the unit last ordered (KG), at the customer's special price
+        assertEquals("KG", text(screen, R.id.txtUom));
+        assertEquals(shownPrice(cafe, beans, unit(beans, "KG")), text(screen, R.id.txtProductPrice));
+        // weekly sales: 3 kg ordered 9 days ago, 2 kg 41 days ago
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llweeklySales).getVisibility());
+        int[] weeks = {R.id.weeklyOneItem, R.id.weeklyTwoItem, R.id.weeklyThreeItem, R.id.weeklyFourItem,
+                R.id.weeklyFiveItem, R.id.weeklySixItem, R.id.weeklySevenItem, R.id.weeklyEightItem};
+        String[] sold = {"0", "3", "0", "0", "0", "2", "0", "0"};
+        for (int w = 0; w < 8; w++) {
+            assertEquals(sold[w], text(screen, weeks[w]));
+        }
+
+        click(screen, R.id.txtUom);
+        assertEquals("BOX", text(screen, R.id.txtUom));
+        assertEquals(shownPrice(cafe, beans, unit(beans, "BOX")), text(screen, R.id.txtProductPrice));
+        click(screen, R.id.txtUom);
+        assertEquals("KG", text(screen, R.id.txtUom));
+    }
+
+    @Test
+    public void anEnquiryIsRefusedWhenEmptyAndSentWhenFilled() {
+        MainActivity main = signInCafe();
+        ProductDetailFragment detail = openDetail(main, "Dairy & Chilled", "Milk & Cream", "Barista Milk 1L");
+        int enquiries;
+        synchronized (server.state()) {
+            enquiries = server.state().enquiries.size();
+        }
+        click(detail.getView(), R.id.imgInfo);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        click(form, R.id.btnOk);
+        assertEquals(main.getString(R.string.enter_item_info), String.valueOf(((EditText) form.findViewById(R.id.etItemInfo)).getError()));
+        assertTrue(dialog.isShowing());
+        synchronized (server.state()) {
+            assertEquals(enquiries, server.state().enquiries.size());
+        }
+
+        ((EditText) form.findViewById(R.id.etItemInfo)).setText("Is this available in 2L bottles?");
+        click(form, R.id.btnOk);
+        assertFalse(dialog.isShowing());
+        assertEquals(main.getString(R.string.msg_enquiry), ShadowToast.getTextOfLatestToast());
+        synchronized (server.state()) {
+            assertEquals(enquiries + 1, server.state().enquiries.size());
+            State.Enquiry sent = server.state().enquiries.get(enquiries);
+            assertEquals("Is this available in 2L bottles?", sent.comment);
+            assertEquals(Integer.valueOf(113), sent.productId);
+            assertEquals(Integer.valueOf(1001), sent.customerId);
+        }
     }
 
     @Test
