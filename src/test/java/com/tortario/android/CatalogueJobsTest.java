@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import com.tortario.android.fragment.PantryListFragment;
 import com.tortario.android.fragment.ProductDetailFragment;
 import com.tortario.android.fragment.ProductListFragment;
 import com.tortario.android.fragment.ProfileFragment;
+import com.tortario.android.fragment.SearchViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,7 @@ public class CatalogueJobsTest extends AppTestBase {
         return (MainActivity) signIn(CAFE, CAFE_PASSWORD);
     }
 
-    private static Object content(MainActivity main) {
+    private static Fragment content(MainActivity main) {
         return shown(main, R.id.activity_main_container_frame);
     }
 
@@ -164,6 +167,27 @@ public class CatalogueJobsTest extends AppTestBase {
         throw new AssertionError(desc);
     }
 
+    /** More takeaway containers (Disposables) than one page holds; added once per server. */
+    private static void addTakeawayContainers() {
+        synchronized (server.state()) {
+            for (int n = 1; n <= 25 && server.state().product(9100 + n) == null; n++) {
+                State.Product p = new State.Product();
+                p.productId = 9100 + n;
+                p.productCode = "TC" + (100 + n);
+                p.productName = String.format("Takeaway Container %02d", n);
+                p.supplier = "PackRight";
+                p.mainCategoryId = 4;
+                p.subCategoryId = 42;
+                State.Uom unit = new State.Uom();
+                unit.uomId = 1;
+                unit.uomDesc = "EACH";
+                unit.price = 0.35;
+                p.uoms.add(unit);
+                server.state().products.add(p);
+            }
+        }
+    }
+
     /** Opens the product's detail from its category's list, as a customer taps its name. */
     private static ProductDetailFragment openDetail(MainActivity main, String category, String subCategory, String product) {
         openCategory(main, category, subCategory);
@@ -210,24 +234,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
     @Test
     public void productsOfACategoryPageAndTheirUnitsCycle() {
-        synchronized (server.state()) {
-            // more takeaway containers than one page holds
-            for (int n = 1; n <= 20; n++) {
-                State.Product p = new State.Product();
-                p.productId = 9100 + n;
-                p.productCode = "TC" + (100 + n);
-                p.productName = String.format("Takeaway Container %02d", n);
-                p.supplier = "PackRight";
-                p.mainCategoryId = 4;
-                p.subCategoryId = 42;
-                State.Uom unit = new State.Uom();
-                unit.uomId = 1;
-                unit.uomDesc = "EACH";
-                unit.price = 0.35;
-                p.uoms.add(unit);
-                server.state().products.add(p);
-            }
-        }
+        addTakeawayContainers();
         MainActivity main = signInCafe();
         openCategory(main, "Cleaning & Packaging", "Disposables");
         RecyclerView rv = list(main, R.id.rvProductList);
@@ -259,10 +266,50 @@ public class CatalogueJobsTest extends AppTestBase {
         settle();
         rv = list(main, R.id.rvProductList);
         assertEquals(searches + 1, Collections.frequency(requests(), "POST /api/products/SearchProducts"));
-        assertEquals(22, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(21);
+        assertEquals(27, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(26);
         rv = list(main, R.id.rvProductList);
-        assertEquals("Takeaway Container 20", text(row(rv, 21), R.id.txtProductName));
+        assertEquals("Takeaway Container 25", text(row(rv, 26), R.id.txtProductName));
+    }
+
+    @Test
+    public void searchShowsTheMatchesPagedAndANewQueryReplacesThem() {
+        addTakeawayContainers();
+        MainActivity main = signInCafe();
+        List<String> cheeses = Arrays.asList("Parmesan Grated 1kg", "Shredded Mozzarella 2kg", "Tasty Cheese Block 1kg");
+        // the search bar over a category's products
+        openCategory(main, "Beverages", "Juices");
+        main.mSearchViewOnScreen.setQuery("cheese", true);
+        settle();
+        assertTrue(content(main) instanceof SearchViewFragment);
+        assertEquals(cheeses, rowTexts(list(main, R.id.rvProductList), R.id.txtProductName));
+
+        // the toolbar's search
+        chooseMenuItem(main, 3);
+        SearchView search = main.mSearchView;
+        click(search, R.id.search_button);
+        assertTrue(content(main) instanceof SearchViewFragment);
+        search.setQuery("cheese", true);
+        settle();
+        RecyclerView rv = list(main, R.id.rvProductList);
+        assertEquals(cheeses, rowTexts(rv, R.id.txtProductName));
+
+        // a new query replaces the rows and pages on when its last row shows
+        search.setQuery("takeaway", true);
+        settle();
+        rv = list(main, R.id.rvProductList);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals("Takeaway Coffee Cups 8oz", text(row(rv, 0), R.id.txtProductName));
+        rv.scrollToPosition(19);
+        list(main, R.id.rvProductList);
+        settle();
+        rv = list(main, R.id.rvProductList);
+        assertEquals(26, rv.getAdapter().getItemCount());
+
+        search.setQuery("saffron", true);
+        settle();
+        assertEquals(View.VISIBLE, content(main).getView().findViewById(R.id.txtNoProduct).getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
     }
 
     @Test

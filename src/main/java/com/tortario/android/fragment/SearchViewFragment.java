@@ -182,11 +182,14 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
 
                 showProgress();
                 if (null != productAdapter) {
-                    // Old rows are cleared and pageIndex reset before the request so the new
-                    // query's first page replaces the old results instead of appending to them.
+                    // Old rows are cleared and the paging (pageIndex, currentPage, totalPage) reset
+                    // before the request, so the new query's first page replaces the old results,
+                    // its paging starts over, and no match shows the no-products text.
                     productAdapter.clearData();
                 }
                 pageIndex = 0;
+                currentPage = 0;
+                totalPage = 0;
                 productListPresentor.getProductList(mCategoryId, pageIndex, pageSize, filterText, mSubcategoryId, isRepUser, false);
                 searchView.clearFocus();
 
