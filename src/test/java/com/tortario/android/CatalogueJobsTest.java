@@ -2,6 +2,7 @@ package com.tortario.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ViewSwitcher;
 
 import com.dormetec.R;
 import com.tortario.android.activities.LoginActivity;
@@ -30,6 +34,8 @@ import com.tortario.android.fragment.BarcodeScanAllowPermissionFragment;
 import com.tortario.android.fragment.CategoriesFragment;
 import com.tortario.android.fragment.FavouriteList;
 import com.tortario.android.fragment.InvoicesFragment;
+import com.tortario.android.fragment.LatestSpecialFragment;
+import com.tortario.android.fragment.LatestSpecialRowFragment;
 import com.tortario.android.fragment.OrderHistoryFragment;
 import com.tortario.android.fragment.PantryListFragment;
 import com.tortario.android.fragment.ProductDetailFragment;
@@ -141,21 +147,23 @@ public class CatalogueJobsTest extends AppTestBase {
         }
     }
 
-    /** The customer's price of a unit (their special, the unit's special or the price level's), as the app shows it. */
-    private static String shownPrice(State.Customer customer, State.Product product, State.Uom unit) {
+    /** The customer's price of a unit: their special, else the unit's special, else the price level's price. */
+    private static double price(State.Customer customer, State.Product product, State.Uom unit) {
         synchronized (server.state()) {
-            double price = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
-                    .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
-            if (unit.specialPrice != null && unit.specialPrice < price) {
-                price = unit.specialPrice;
-            }
             for (State.SpecialPrice special : server.state().specialPrices) {
                 if (special.customerId == customer.customerId && special.productId == product.productId && special.uomId == unit.uomId) {
-                    price = special.price;
+                    return special.price;
                 }
             }
-            return server.state().mainFeatures.get("Currency") + String.valueOf(price);
+            double level = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
+                    .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            return unit.specialPrice != null && unit.specialPrice < level ? unit.specialPrice : level;
         }
+    }
+
+    /** The price as the app shows it. */
+    private static String shownPrice(State.Customer customer, State.Product product, State.Uom unit) {
+        return server.state().mainFeatures.get("Currency") + String.valueOf(price(customer, product, unit));
     }
 
     private static State.Uom unit(State.Product product, String desc) {
@@ -378,6 +386,47 @@ public class CatalogueJobsTest extends AppTestBase {
             assertEquals(Integer.valueOf(113), sent.productId);
             assertEquals(Integer.valueOf(1001), sent.customerId);
         }
+    }
+
+    @Test
+    public void latestSpecialsOpenFromTheToolbarAndBackClosesThem() {
+        MainActivity main = signInCafe();
+        List<String> specials = new ArrayList<>();
+        synchronized (server.state()) {
+            State.Customer cafe = server.state().customer(1001);
+            for (State.Product p : server.state().products) {
+                for (State.Uom u : p.uoms) {
+                    if (price(cafe, p, u) < BigDecimal.valueOf(u.price * (100 - server.state().priceLevels.get(cafe.priceLevel)) / 100)
+                            .setScale(2, RoundingMode.HALF_UP).doubleValue()) {
+                        specials.add(p.productName);
+                        break;
+                    }
+                }
+            }
+        }
+        Collections.sort(specials);
+        Toolbar toolbar = main.findViewById(R.id.frag_header_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.options).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.options, 0);
+        advance(1000);
+
+        LatestSpecialFragment carousel = (LatestSpecialFragment) shown(main, R.id.activity_main_latestFrag_frame);
+        ViewPager pager = carousel.getView().findViewById(R.id.viewPager);
+        assertEquals(specials.size(), pager.getAdapter().getCount());
+        assertEquals("Showing 1 out of " + specials.size(), text(carousel.getView(), R.id.txtNumber));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.headerLatestSpecial).getVisibility());
+        pager.setCurrentItem(1, false);
+        settle();
+        assertEquals("Showing 2 out of " + specials.size(), text(carousel.getView(), R.id.txtNumber));
+        LatestSpecialRowFragment card = (LatestSpecialRowFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 1);
+        assertEquals(specials.get(1), text(card.getView(), R.id.productName));
+
+        main.onBackPressed();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.headerLatestSpecial).getVisibility());
+        assertEquals(0, ((ViewSwitcher) main.findViewById(R.id.ViewSwitcher)).getDisplayedChild());
+        assertNull(shown(main, R.id.activity_main_latestFrag_frame));
+        assertTrue(content(main) instanceof PantryListFragment);
     }
 
     @Test
