@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.dormetec.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.activities.MainActivity;
 import com.tortario.android.fragment.BarcodeScanAllowPermissionFragment;
 import com.tortario.android.fragment.BarcodeScanFragment;
@@ -28,6 +30,7 @@ import com.tortario.android.fragment.BarcodeScanProductSearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +70,11 @@ public class BarcodeScanJobsTest extends AppTestBase {
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
                 ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         settle();
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
     }
 
     private static BarcodeScanFragment scanner(Fragment permission) {
@@ -109,9 +117,37 @@ public class BarcodeScanJobsTest extends AppTestBase {
         Fragment found = shown(main, R.id.activity_main_container_frame);
         assertTrue(found instanceof BarcodeScanProductSearchFragment);
         RecyclerView rows = found.getView().findViewById(R.id.rvProductList);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
+        layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(productName(milk), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtProductName));
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void repScansForTheChosenCustomerInTheScanTab() throws Exception {
+        HomeActivity home = (HomeActivity) signIn("sam.taylor@wholesale.example", "SalesRep@2024");
+        click(shown(home, R.id.activity_main_container_frame).getView(), R.id.txtSearchCustomer);
+        RecyclerView customers = home.findViewById(R.id.rvRepCustomerList);
+        layOut(customers);
+        click(customers.findViewHolderForAdapterPosition(0).itemView, R.id.llCustomerRow);
+        advance(600);
+
+        Toolbar toolbar = home.findViewById(R.id.mToolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.scanBarcode).isVisible());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        toolbar.getMenu().performIdentifierAction(R.id.scanBarcode, 0);
+        settle();
+        Fragment permission = shown(home, R.id.activity_main_container_frame);
+        assertTrue(permission instanceof BarcodeScanAllowPermissionFragment);
+        BarcodeCameraView camera = scanner(permission).getView().findViewById(R.id.scannerView);
+        String cola = "9300000101013";
+        camera.setCameraImage(ean13(cola));
+        settle();
+        Fragment found = shown(home, R.id.activity_main_container_frame);
+        assertTrue(found instanceof BarcodeScanProductSearchFragment);
+        RecyclerView rows = found.getView().findViewById(R.id.rvProductList);
+        layOut(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(productName(cola), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtProductName));
     }
 }
