@@ -281,6 +281,31 @@ public class CatalogueJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theFilterListNarrowsTheOrderList() {
+        // The category list hides its filter row (and asks no filters); the order list carries it.
+        MainActivity main = signInCafe();
+        List<String> chilled = new ArrayList<>();
+        synchronized (server.state()) {
+            for (State.PantryItem item : server.state().defaultPantry(1001).items) {
+                State.Product p = server.state().product(item.productId);
+                if (p.filterIds.contains(2)) {
+                    chilled.add(p.productName);
+                }
+            }
+        }
+        RecyclerView filters = list(main, R.id.rvFiltert);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        int chip = rowTexts(filters, R.id.txtFilterName).indexOf("Chilled");
+        row(filters, chip).findViewById(R.id.txtFilterName).performClick();
+        settle();
+        List<String> shown = rowTexts(list(main, R.id.rvProductList), R.id.txtProductName);
+        Collections.sort(shown);
+        Collections.sort(chilled);
+        assertEquals(chilled, shown);
+        assertFalse(chilled.isEmpty());
+    }
+
+    @Test
     public void searchShowsTheMatchesPagedAndANewQueryReplacesThem() {
         addTakeawayContainers();
         MainActivity main = signInCafe();
@@ -427,6 +452,23 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(0, ((ViewSwitcher) main.findViewById(R.id.ViewSwitcher)).getDisplayedChild());
         assertNull(shown(main, R.id.activity_main_latestFrag_frame));
         assertTrue(content(main) instanceof PantryListFragment);
+    }
+
+    @Test
+    public void sideMenuHidesWhatTheFeaturesDoNotAllow() {
+        synchronized (server.state()) {
+            // Green Leaf has no scanning; take its order list and invoices away too
+            server.state().customer(3001).features.put("PantryList", false);
+            server.state().customer(3001).features.put("Invoice", false);
+        }
+        MainActivity main = (MainActivity) signIn("liam@greenleaf.example", "GreenLeaf@2024");
+        ListView menu = main.findViewById(R.id.frag_side_menu_listView);
+        boolean[] shown = {true, false, false, true, true, true, false, true, true};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals("row " + i, shown[i] ? View.VISIBLE : View.GONE, menu.getAdapter().getView(i, null, menu).getVisibility());
+        }
+        // without an order list, the code opens menu position 2 first
+        assertTrue(content(main) instanceof BarcodeScanAllowPermissionFragment);
     }
 
     @Test
