@@ -155,10 +155,14 @@ public class CatalogueJobsTest extends AppTestBase {
                     return special.price;
                 }
             }
-            double level = BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
-                    .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+            double level = levelPrice(customer, unit);
             return unit.specialPrice != null && unit.specialPrice < level ? unit.specialPrice : level;
         }
+    }
+
+    private static double levelPrice(State.Customer customer, State.Uom unit) {
+        return BigDecimal.valueOf(unit.price).multiply(BigDecimal.valueOf(100 - server.state().priceLevels.get(customer.priceLevel)))
+                .divide(BigDecimal.valueOf(100)).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** The price as the app shows it. */
@@ -421,8 +425,7 @@ public class CatalogueJobsTest extends AppTestBase {
             State.Customer cafe = server.state().customer(1001);
             for (State.Product p : server.state().products) {
                 for (State.Uom u : p.uoms) {
-                    if (price(cafe, p, u) < BigDecimal.valueOf(u.price * (100 - server.state().priceLevels.get(cafe.priceLevel)) / 100)
-                            .setScale(2, RoundingMode.HALF_UP).doubleValue()) {
+                    if (price(cafe, p, u) < levelPrice(cafe, u)) {
                         specials.add(p.productName);
                         break;
                     }
