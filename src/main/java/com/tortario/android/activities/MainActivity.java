@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
 
     @Override
     public void showMessage(String message) {
-        showMessage(message);
+        showToast(message, Toast.LENGTH_LONG);
     }
 
     public void setIsFromAddItemToDefaultPantry(boolean isFromAddItemToDefaultPantry) {
