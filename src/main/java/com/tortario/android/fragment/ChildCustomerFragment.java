@@ -125,7 +125,7 @@ public class ChildCustomerFragment extends BaseFragment implements CustomerView 
                 if (!loading) {
                     if ((totalItemCount - visibleItemCount) <= (pastVisibleItems)) {
                         if (currentPage < totalPage) {
-                            salesRepCustomerPresentor.getChildCustomer(searchText, pageSize, 0,PreferenceHandler.readInteger(getActivity(),PreferenceHandler.KEY_Parent_CUSTOMER_ID,0));
+                            salesRepCustomerPresentor.getChildCustomer(searchText, pageSize, currentPage,PreferenceHandler.readInteger(getActivity(),PreferenceHandler.KEY_Parent_CUSTOMER_ID,0));
                             loading = true;
                         }
                     }
@@ -283,9 +283,10 @@ public class ChildCustomerFragment extends BaseFragment implements CustomerView 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                // Recorded so the close button can tell whether a filter is active. The query is
-                // sent directly and is not copied into searchText.
+                // Recorded so the close button can tell whether a filter is active, and kept in
+                // searchText so the next pages are of the same search.
                 filterText = s;
+                searchText = s;
                 showProgressbar();
                 if (childCustomerAdapter != null) {
                     childCustomerAdapter.clearData();
