@@ -256,15 +256,17 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         return text(row(list, position), R.id.txtCustomerName);
     }
 
+    /** The customer the user's latest session works for. */
     private static Integer currentCustomer(int userId) {
+        Integer current = null;
         synchronized (server.state()) {
             for (State.Session s : server.state().sessions.values()) {
                 if (s.userId == userId) {
-                    return s.currentCustomerId;
+                    current = s.currentCustomerId;
                 }
             }
         }
-        return null;
+        return current;
     }
 
     @Test
