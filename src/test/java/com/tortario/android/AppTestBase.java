@@ -181,4 +181,15 @@ public abstract class AppTestBase {
             return new java.util.ArrayList<>(server.state().requests);
         }
     }
+
+    /** The last dialog still showing that holds the given view (a progress dialog is passed over). */
+    public static android.app.Dialog dialogWith(int viewId) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog showing with view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(viewId));
+    }
 }

@@ -611,15 +611,16 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
     }
 
     /**
-     * The root screen depends on the product-browsing flag alone. With it on, the root is
-     * SalesRepSearchScreen. Otherwise, including a missing response, the root is
-     * SalesRepCustomerFragment. Back on the root asks before finishing, and anywhere else it pops
-     * normally.
+     * The root screen is chosen as in onCreateOptionsMenu: with the product-browsing and
+     * advanced-pantry flags both on, the root is SalesRepSearchScreen. Otherwise, including a
+     * missing response, the root is SalesRepCustomerFragment. Back on the root asks before
+     * finishing, and anywhere else it pops normally.
      */
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_main_container_frame);
-        if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && allFeaturesResponse.getResult().getIsRepProductBrowsing() != null && allFeaturesResponse.getResult().getIsRepProductBrowsing()) {
+        if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && allFeaturesResponse.getResult().getIsRepProductBrowsing() != null && allFeaturesResponse.getResult().getIsRepProductBrowsing()
+                && allFeaturesResponse.getResult().getIsAdvancedPantry() != null && allFeaturesResponse.getResult().getIsAdvancedPantry()) {
             if (fragment != null && fragment instanceof SalesRepSearchScreen) {
                 // Request code 101 identifies the exit confirmation.
                 Utilities.getInstance(this).showDoubleOptionCustomAlertDialog(getString(R.string.app_name), getString(R.string.exit_app), new OnAlertDialogFragmentListener() {
