@@ -219,19 +219,24 @@ public class RepHomeJobsTest extends AppTestBase {
         HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
         View root = home.getWindow().getDecorView();
         click(root, R.id.txtSearchCustomer);
-        openCustomer(root, "Harbour View Cafe");
+        openCustomer(root, "Green Leaf Grocer");
         home.onBackPressed();
         settle();
-        openCustomer(root, "Green Leaf Grocer");
+        openCustomer(root, "Sunrise Bakery");
 
         assertTrue(shown(home, CONTAINER) instanceof SalesRepPantryListFragment);
-        assertEquals("Green Leaf Grocer", text(root, R.id.titleName));
-        assertEquals("Green Leaf Grocer", text(root, R.id.txtCustomerName));
-        assertEquals(3001, home.getCustomerProfile().getCustomerID().intValue());
+        assertEquals("Sunrise Bakery", text(root, R.id.titleName));
+        assertEquals("Sunrise Bakery", text(root, R.id.txtCustomerName));
+        assertEquals(3002, home.getCustomerProfile().getCustomerID().intValue());
         assertNull(home.getCustomerComment());
-        assertEquals(3001, PreferenceHandler.readInteger(home, PreferenceHandler.CUSTOMER_ID, 0));
+        assertEquals(3002, PreferenceHandler.readInteger(home, PreferenceHandler.CUSTOMER_ID, 0));
         GetCustomerFeatureResponse features = (GetCustomerFeatureResponse) Utilities.getInstance(home)
                 .readObjectFromSharedPreference("PEOPLE_PREFERENCES", PreferenceHandler.KEY_CUSTOMER_FAETURE);
+        RecyclerView pantry = root.findViewById(R.id.rvProductList);
+        List<String> shownItems = new ArrayList<>();
+        for (int i = 0; i < pantry.getAdapter().getItemCount(); i++) {
+            shownItems.add(text(row(pantry, i), R.id.txtProductName));
+        }
         synchronized (server.state()) {
             List<String> runs = new ArrayList<>();
             for (State.Customer c : server.state().repCustomers(rep())) {
@@ -243,9 +248,20 @@ public class RepHomeJobsTest extends AppTestBase {
             }
             runs.sort(String::compareTo);
             assertEquals(runs, home.getRepRunNumber());
-            // Green Leaf may order in decimals; the customer opened before it may not.
-            assertTrue(server.state().customer(3001).feature("IsAllowDecimal"));
-            assertTrue(features.getResult().getCustomerFeatures().isIsAllowDecimal());
+            // Green Leaf may order in decimals, Sunrise Bakery may not: the features are the bakery's.
+            assertFalse(server.state().customer(3002).feature("IsAllowDecimal"));
+            assertFalse(features.getResult().getCustomerFeatures().isIsAllowDecimal());
+            List<String> pantryItems = new ArrayList<>();
+            for (State.PantryList p : server.state().pantryLists) {
+                if (p.customerId == 3002 && p.isDefault) {
+                    for (State.PantryItem item : p.items) {
+                        pantryItems.add(server.state().product(item.productId).productName);
+                    }
+                }
+            }
+            pantryItems.sort(String::compareTo);
+            shownItems.sort(String::compareTo);
+            assertEquals(pantryItems, shownItems);
         }
         Spinner runNumber = root.findViewById(R.id.spinRunNumber);
         assertEquals(home.getRepRunNumber().size(), runNumber.getCount());

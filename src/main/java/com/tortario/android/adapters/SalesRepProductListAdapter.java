@@ -197,7 +197,7 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
                     mProductList.get(i).getPrices().getUOMDesc());
             showOrderMargin(holder, mProductList.get(holder.getAdapterPosition()).getMargin(holder.getAdapterPosition()));
             if (mProductList.get(holder.getAdapterPosition()).getLastOrderUOMID() > 0) {
-                if (mProductList.get(holder.getAdapterPosition()).getDynamicUOM().get(i).getUOMID() == mProductList.get(holder.getAdapterPosition()).getLastOrderUOMID()) {
+                if (mProductList.get(holder.getAdapterPosition()).getPrices().getUOMID() == mProductList.get(holder.getAdapterPosition()).getLastOrderUOMID()) {
                     holder.txtUom.setTextColor(ContextCompat.getColor(mContext, R.color.in_line_color));
                 } else {
                     holder.txtUom.setTextColor(ContextCompat.getColor(mContext, R.color.product_detail_color));
