@@ -148,8 +148,10 @@ public class SalesRepSearchProduct extends BaseFragment implements SalesRepSearc
         usernameView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Remembered so the close button knows a filter is active.
+                // Remembered so the close button knows a filter is active, and so scrolling
+                // loads the next pages of the same query.
                 filterText = query;
+                searchText = query;
                 showProgressbar();
                 if (mSalesRepSearchProductAdapter != null) {
                     mSalesRepSearchProductAdapter.clearData();
