@@ -293,7 +293,16 @@ public class RepHomeJobsTest extends AppTestBase {
             assertEquals("N/A", text(root, R.id.txtExternalDoc));
             assertEquals(home.getString(R.string.margin) + " 29.84%", text(root, R.id.txtMargin));
 
-            // Delivery date: the picker, one day on from its first date, confirmed.
+            // Packing sequence, typed in.
+            click(root, R.id.txtPackingSeq);
+            Dialog seq = dialogWith(R.id.etPackingSeq);
+            ((EditText) seq.findViewById(R.id.etPackingSeq)).setText(" 14 ");
+            seq.findViewById(R.id.btnOk).performClick();
+            assertEquals("14", text(root, R.id.txtPackingSeq));
+            assertEquals("14", PreferenceHandler.readString(home, PreferenceHandler.KEY_PACKING_SEQ, ""));
+
+            // Delivery date: the picker, one day on from its first date, confirmed; the packing
+            // sequence and run number go back to the customer's for the new day.
             click(root, R.id.txtDeliveryDate);
             assertTrue(shown(home, CONTAINER) instanceof DatePickerFragment);
             click(root, R.id.txtAddDate);
@@ -307,20 +316,14 @@ public class RepHomeJobsTest extends AppTestBase {
             assertTrue(text(root, R.id.txtDeliveryDate).startsWith(picked.substring(picked.indexOf(',') + 2) + "/"));
             assertEquals(text(root, R.id.txtDeliveryDate), PreferenceHandler.readString(home, PreferenceHandler.KEY_REP_DELIVERY_DATE, ""));
             synchronized (server.state()) {
-                String seq = server.state().customer(3003).packingSeq.get(newDay);
-                assertEquals(seq == null ? "0" : seq, text(root, R.id.txtPackingSeq));
+                assertEquals(server.state().customer(3003).packingSeq.get(newDay), text(root, R.id.txtPackingSeq));
+                assertEquals(server.state().customer(3003).runNo.get(newDay), runNumber.getSelectedItem());
             }
 
-            // Run number, packing sequence and external doc, as the order will carry them.
+            // Run number and external doc, as the order will carry them.
             runNumber.setSelection(home.getRepRunNumber().indexOf("R02"));
             settle();
             assertEquals("R02", PreferenceHandler.readString(home, PreferenceHandler.KEY_RUN_NUMBER, ""));
-            click(root, R.id.txtPackingSeq);
-            Dialog seq = dialogWith(R.id.etPackingSeq);
-            ((EditText) seq.findViewById(R.id.etPackingSeq)).setText(" 14 ");
-            seq.findViewById(R.id.btnOk).performClick();
-            assertEquals("14", text(root, R.id.txtPackingSeq));
-            assertEquals("14", PreferenceHandler.readString(home, PreferenceHandler.KEY_PACKING_SEQ, ""));
             click(root, R.id.txtExternalDoc);
             Dialog doc = dialogWith(R.id.etExternalDoc);
             ((EditText) doc.findViewById(R.id.etExternalDoc)).setText("PO-7781");
