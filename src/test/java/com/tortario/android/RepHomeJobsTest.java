@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.dormetec.R;
 import com.tortario.android.activities.HomeActivity;
-import com.tortario.android.activities.LoginActivity;
 import com.tortario.android.fragment.BarcodeScanAllowPermissionFragment;
 import com.tortario.android.fragment.DatePickerFragment;
 import com.tortario.android.fragment.SalesRepCartFragment;
@@ -44,7 +42,8 @@ import standin.State;
 /**
  * The sales rep's home on a tablet (HomeActivity): the start screen the features choose, the
  * toolbar items, Back on the root; the rep's customer list; opening a customer; and the customer
- * info panel of the customer's workspace.
+ * info panel of the customer's workspace. (Logging out from home and its toolbar is in
+ * LaunchAndLoginJobsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppTestBase.TABLET)
@@ -144,22 +143,6 @@ public class RepHomeJobsTest extends AppTestBase {
         RecyclerView products = root.findViewById(R.id.rvProductList);
         assertEquals(3, products.getAdapter().getItemCount());
         assertEquals("Parmesan Grated 1kg", text(row(products, 0), R.id.txtProductName));
-    }
-
-    @Test
-    public void logoutFromTheToolbarAsksThenReturnsToLogin() {
-        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
-        View root = home.getWindow().getDecorView();
-        click(root, R.id.txtSearchCustomer);
-        assertTrue(menuShows(home, R.id.logout));
-        click(root, R.id.logout);
-        Dialog ask = dialogWith(R.id.alertMsg);
-        assertEquals(home.getString(R.string.alert_logout), text(ask.getWindow().getDecorView(), R.id.alertMsg));
-        ask.findViewById(R.id.btnOk).performClick();
-        assertTrue(home.isFinishing());
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(PreferenceHandler.readBoolean(home, "IS_LOGIN", true));
     }
 
     @Test
