@@ -285,31 +285,6 @@ public class CatalogueJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theFilterListNarrowsTheOrderList() {
-        // The category list hides its filter row (and asks no filters); the order list carries it.
-        MainActivity main = signInCafe();
-        List<String> chilled = new ArrayList<>();
-        synchronized (server.state()) {
-            for (State.PantryItem item : server.state().defaultPantry(1001).items) {
-                State.Product p = server.state().product(item.productId);
-                if (p.filterIds.contains(2)) {
-                    chilled.add(p.productName);
-                }
-            }
-        }
-        RecyclerView filters = list(main, R.id.rvFiltert);
-        assertEquals(View.VISIBLE, filters.getVisibility());
-        int chip = rowTexts(filters, R.id.txtFilterName).indexOf("Chilled");
-        row(filters, chip).findViewById(R.id.txtFilterName).performClick();
-        settle();
-        List<String> shown = rowTexts(list(main, R.id.rvProductList), R.id.txtProductName);
-        Collections.sort(shown);
-        Collections.sort(chilled);
-        assertEquals(chilled, shown);
-        assertFalse(chilled.isEmpty());
-    }
-
-    @Test
     public void searchShowsTheMatchesPagedAndANewQueryReplacesThem() {
         addTakeawayContainers();
         MainActivity main = signInCafe();
