@@ -372,7 +372,8 @@ final class AccountApi {
 
     /** orderDates, orderDate2, permittedDays, sundayOrdering, customerPhone (+ orderDatesLong). */
     static Map<String, Object> orderingInfo(State.Customer cu, List<Date> dates) {
-        java.text.SimpleDateFormat shortFmt = new java.text.SimpleDateFormat("EEE dd MMM", Locale.US);
+        // The app appends the year and parses these as "EEE, dd MMMM yyyy" (DatePickerFragment).
+        java.text.SimpleDateFormat shortFmt = new java.text.SimpleDateFormat("EEE, dd MMMM", Locale.US);
         java.text.SimpleDateFormat longFmt = new java.text.SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
         List<String> text = new ArrayList<>();
         List<String> textLong = new ArrayList<>();

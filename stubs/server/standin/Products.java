@@ -194,7 +194,9 @@ final class Products {
                 "ProductImage", call.file("images", p.image),
                 "UOMID", shown == null ? null : shown.uomId,
                 "UOMDesc", shown == null ? null : shown.uomDesc,
-                "Prices", prices,
+                // The app takes Prices as a product's single fixed price and reads DynamicUOM
+                // (through the row's unit spinner) only when Prices is absent.
+                "Prices", p.uoms.size() > 1 ? null : prices,
                 "DynamicUOM", units(st, c, p, cartId),
                 "StockQuantity", p.stock(),
                 "Quantity", qty,
@@ -206,7 +208,7 @@ final class Products {
                 "BuyIn", p.buyIn,
                 "IsCountrywideRewards", p.countrywideRewards,
                 "LastOrderUOMID", lastOrderUom(st, c, p.productId),
-                "MinOQ", p.minOQ,
+                "MinOQ", p.minOQ == null ? Double.valueOf(0) : p.minOQ,
                 "MaxOQ", p.maxOQ == null ? Double.valueOf(0) : p.maxOQ,
                 "CompanyPrice", shown == null ? null : Json.money(shown.costPrice),
                 "Special", shown != null && price(st, c, p, shown, cartId).special,

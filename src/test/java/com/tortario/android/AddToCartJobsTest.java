@@ -1,0 +1,148 @@
+package com.tortario.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormetec.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.State;
+
+/** Cart and ordering, jobs 1-4: adding to the cart from product rows, detail and specials, with the delivery date. */
+@RunWith(RobolectricTestRunner.class)
+public class AddToCartJobsTest extends AppTestBase {
+    private Map<String, Object> mainFeatures;
+
+    @Before
+    public void emptyCustomerCarts() {
+        synchronized (server.state()) {
+            server.state().carts.removeIf(c -> !c.placedByRep);
+            mainFeatures = new LinkedHashMap<>(server.state().mainFeatures);
+        }
+    }
+
+    @After
+    public void restoreFeatures() {
+        synchronized (server.state()) {
+            server.state().mainFeatures.clear();
+            server.state().mainFeatures.putAll(mainFeatures);
+        }
+    }
+
+    @Test
+    public void swipingAProductListRowAddsItToTheCart() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        assertFalse(badged(a));
+        RecyclerView list = openSubCategory(a, "Beverages", "Soft Drinks");
+
+        swipe(row(list, "Cola Soft Drink"), 600);
+
+        assertEquals("1 carton added to your cart", dialogText(R.id.alertMsg));
+        State.CartLine line = line(1001, 101);
+        assertEquals(2, line.uomId);
+        assertEquals(1.0, line.quantity, 0);
+        assertTrue(badged(a));
+    }
+
+    @Test
+    public void quantityPopupChecksTheRangeAndAddsTheChosenQuantity() {
+        feature("IsShowQuantityPopup", true);
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        RecyclerView list = openSubCategory(a, "Pantry", "Pasta & Rice");
+
+        row(list, "Penne Rigate").findViewById(R.id.txtQuantity).performClick();
+        settle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        EditText quantity = popup.findViewById(R.id.txtQuantity);
+        assertEquals("1", quantity.getText().toString());
+        touch(popup.findViewById(R.id.circularSeekBar), 1f, 0.5f); // 3 o'clock on the ring: a quarter of 500
+        assertEquals("125", quantity.getText().toString());
+        click(popup.getWindow().getDecorView(), R.id.txtQtyDecrease);
+        click(popup.getWindow().getDecorView(), R.id.txtQtyDecrease);
+        assertEquals("123", quantity.getText().toString());
+        quantity.requestFocus();
+        quantity.setText("0");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(a.getString(R.string.quantity_validation), ShadowToast.getTextOfLatestToast());
+        assertEquals("123", quantity.getText().toString());
+        quantity.setText("4");
+        click(popup.getWindow().getDecorView(), R.id.btnOk);
+
+        assertEquals(4.0, line(1001, 120).quantity, 0);
+        assertEquals("4 PACK added successfully in the cart", dialogText(R.id.alertMsg));
+        assertEquals(3, line(1001, 120).uomId);
+    }
+
+    private static void feature(String name, Object value) {
+        synchronized (server.state()) {
+            server.state().mainFeatures.put(name, value);
+        }
+    }
+
+    /** Opens Product search in the side menu, then a category and its subcategory. */
+    private static RecyclerView openSubCategory(Activity a, String category, String subCategory) {
+        ListView menu = a.findViewById(R.id.frag_side_menu_listView);
+        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+        advance(600);
+        RecyclerView categories = a.findViewById(R.id.rvCategories);
+        row(categories, category).findViewById(R.id.llForegroundView).performClick();
+        settle();
+        row(categories, subCategory).findViewById(R.id.llForegroundView).performClick();
+        advance(600);
+        return a.findViewById(R.id.rvProductList);
+    }
+
+    /** Whether the toolbar's cart icon carries the counter the app draws for a non-empty cart. */
+    private static boolean badged(Activity a) {
+        Toolbar toolbar = a.findViewById(R.id.frag_header_toolbar);
+        android.graphics.drawable.Drawable icon = toolbar.getMenu().findItem(R.id.cart).getIcon();
+        return icon.getConstantState() != a.getDrawable(R.drawable.ic_if_cart).getConstantState();
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View view, float xShare, float yShare) {
+        float x = view.getWidth() * xShare - 2;
+        float y = view.getHeight() * yShare;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The customer's open cart line for the product (asserts there is one). */
+    private static State.CartLine line(int customerId, int productId) {
+        synchronized (server.state()) {
+            for (State.Cart c : server.state().carts) {
+                if (c.customerId == customerId && !c.placedByRep && c.line(productId) != null) {
+                    return c.line(productId);
+                }
+            }
+        }
+        throw new AssertionError("no cart line for product " + productId);
+    }
+}
