@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormetec.R;
+import com.tortario.android.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,56 @@ public class AddToCartJobsTest extends AppTestBase {
         assertEquals(3, line(1001, 120).uomId);
     }
 
+    @Test
+    public void minimumAndMaximumOrderQuantitiesAreOfferedForTypedQuantitiesInSearchResults() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        search(a, "Espresso");
+        RecyclerView results = a.findViewById(R.id.rvProductList);
+
+        enterQuantity(row(results, "Espresso"), "1");
+        assertEquals(a.getString(R.string.min_qty) + " 2.0." + a.getString(R.string.confirm_msg_qty) + " 2.0 " + a.getString(R.string.add_units),
+                dialogText(R.id.alertMsg));
+        clickInDialog(R.id.btnOk);
+        assertEquals(2.0, line(1001, 108).quantity, 0);
+        assertEquals("2 KG added successfully in the cart", dialogText(R.id.alertMsg));
+
+        enterQuantity(row(results, "Espresso"), "40");
+        assertTrue(dialogText(R.id.alertMsg).startsWith(a.getString(R.string.max_qty) + " 30.0."));
+        clickInDialog(R.id.btnOk);
+        assertEquals(30.0, line(1001, 108).quantity, 0);
+    }
+
+    @Test
+    public void buyInIsConfirmedAndStockLimitsWhatIsAdded() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        RecyclerView list = openSubCategory(a, "Dairy & Chilled", "Cheese");
+
+        enterQuantity(row(list, "Parmesan Grated"), "20");
+        assertEquals(a.getString(R.string.buy_in_message), dialogText(R.id.alertMsg));
+        clickInDialog(R.id.btnOk);
+        assertEquals(a.getString(R.string.backorder_stock_not_available) + " 12.0. " + a.getString(R.string.backorder_stock_not_available_part_2),
+                dialogText(R.id.txt_backorder_message));
+        clickInDialog(R.id.btnOk);
+        assertEquals(12.0, line(1001, 116).quantity, 0);
+
+        list = openSubCategory(a, "Pantry", "Baking");
+        enterQuantity(row(list, "Caster Sugar"), "2");
+        clickInDialog(R.id.btnOk); // buy-in accepted
+        assertEquals(a.getString(R.string.stock_not_available), dialogText(R.id.txt_backorder_message));
+        assertNull(cart(1001).line(128));
+    }
+
+    @Test
+    public void aCustomerOnHoldIsRefusedFromTheOrderList() {
+        Activity a = signIn("cronulla@coastaldining.example", "Cronulla@2024");
+        RecyclerView list = a.findViewById(R.id.rvProductList);
+
+        swipe(row(list, "Spaghetti"), 600);
+
+        assertEquals(a.getString(R.string.browsing_app), dialogText(R.id.alertMsg));
+        assertNull(cart(2003));
+    }
+
     private static void feature(String name, Object value) {
         synchronized (server.state()) {
             server.state().mainFeatures.put(name, value);
@@ -121,6 +172,25 @@ public class AddToCartJobsTest extends AppTestBase {
         return icon.getConstantState() != a.getDrawable(R.drawable.ic_if_cart).getConstantState();
     }
 
+    /** Types a quantity into a row's quantity field and presses Done. */
+    private static void enterQuantity(View row, String quantity) {
+        EditText field = row.findViewById(R.id.etQuantity);
+        field.requestFocus();
+        field.setText(quantity);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    /** Submits a query in the search bar on the screen. */
+    private static void search(Activity a, String query) {
+        ((MainActivity) a).setSearchBar().setQuery(query, true);
+        advance(600);
+    }
+
+    private static void clickInDialog(int id) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
@@ -132,6 +202,17 @@ public class AddToCartJobsTest extends AppTestBase {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    private static State.Cart cart(int customerId) {
+        synchronized (server.state()) {
+            for (State.Cart c : server.state().carts) {
+                if (c.customerId == customerId && !c.placedByRep) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     /** The customer's open cart line for the product (asserts there is one). */
