@@ -146,6 +146,50 @@ public class AddToCartJobsTest extends AppTestBase {
         assertNull(cart(2003));
     }
 
+    @Test
+    public void addToCartOnProductDetailAddsTheChosenUnit() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        RecyclerView list = openSubCategory(a, "Dairy & Chilled", "Cheese");
+        row(list, "Tasty Cheese").findViewById(R.id.txtProductName).performClick();
+        settle();
+        View detail = a.findViewById(R.id.activity_main_container_frame);
+        assertEquals("KG", text(detail, R.id.txtUom));
+
+        click(detail, R.id.txtUom);
+        assertEquals("CTN", text(detail, R.id.txtUom));
+        click(detail, R.id.btnAddToCart);
+
+        assertEquals("Tasty Cheese Block 1kg", dialogText(R.id.alertTittle));
+        assertEquals("1 carton added to your cart", dialogText(R.id.alertMsg));
+        State.CartLine line = line(1001, 114);
+        assertEquals(2, line.uomId);
+        assertEquals(1.0, line.quantity, 0);
+        assertTrue(badged(a));
+    }
+
+    @Test
+    public void aLatestSpecialIsAddedFromItsCard() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        click(a.getWindow().getDecorView(), R.id.imgBtnLatestSpecial);
+        advance(1000);
+        View card = a.findViewById(R.id.activity_main_latestFrag_frame).findViewById(R.id.item_root);
+        String name = text(card, R.id.productName);
+
+        click(card, R.id.imgAddCart);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.txtQuantity)).setText("3");
+        click(popup.getWindow().getDecorView(), R.id.btnOk);
+
+        assertEquals(name, dialogText(R.id.alertTittle));
+        synchronized (server.state()) {
+            State.Cart cart = cart(1001);
+            assertEquals(1, cart.lines.size());
+            assertEquals(name, server.state().product(cart.lines.get(0).productId).productName);
+            assertEquals(3.0, cart.lines.get(0).quantity, 0);
+        }
+        assertTrue(badged(a));
+    }
+
     private static void feature(String name, Object value) {
         synchronized (server.state()) {
             server.state().mainFeatures.put(name, value);

@@ -431,10 +431,10 @@ public class LatestSpecialRowFragment extends BaseFragment implements View.OnCli
                                         if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
                                             mQuantity = quantity;
                                             showProgressbar();
-                                            // The product's own unit list converts the chosen unit
+                                            // The special's own unit list converts the chosen unit
                                             // into its pack size, which the backorder check needs.
-                                            Float totalUnits = getTotalUnits(product.getDynamicUOM(), mUOMID1);
-                                            addItemToCart(isUpcomingSpecial, productDetailId, quantity, mUOMID1, cost, product.getStockQuantity(), totalUnits);
+                                            Float totalUnits = getTotalUnits(latestSpecial.getDynamicUOM(), mUOMID1);
+                                            addItemToCart(isUpcomingSpecial, productDetailId, quantity, mUOMID1, cost, latestSpecial.getStockQuantity(), totalUnits);
                                         } else if ((customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) || (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust())) {
                                             showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                         }
@@ -451,8 +451,8 @@ public class LatestSpecialRowFragment extends BaseFragment implements View.OnCli
                                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
                                         mQuantity = quantity;
                                         showProgressbar();
-                                        Float totalUnits = getTotalUnits(product.getDynamicUOM(), mUOMID1);
-                                        addItemToCart(isUpcomingSpecial, productDetailId, quantity, mUOMID1, cost, product.getStockQuantity(), totalUnits);
+                                        Float totalUnits = getTotalUnits(latestSpecial.getDynamicUOM(), mUOMID1);
+                                        addItemToCart(isUpcomingSpecial, productDetailId, quantity, mUOMID1, cost, latestSpecial.getStockQuantity(), totalUnits);
                                     } else if ((customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) || (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust())) {
                                         showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                     }
@@ -493,13 +493,13 @@ public class LatestSpecialRowFragment extends BaseFragment implements View.OnCli
                             if (isDeleteMode) {
                                 mQuantity = quantity;
                                 showProgressbar();
-                                Float totalUnits = getTotalUnits(product.getDynamicUOM(), currentUnit);
-                                addItemToCart(isUpcomingSpecial, productDetailId, quantity, currentUnit, cost, product.getStockQuantity(), totalUnits);
+                                Float totalUnits = getTotalUnits(latestSpecial.getDynamicUOM(), currentUnit);
+                                addItemToCart(isUpcomingSpecial, productDetailId, quantity, currentUnit, cost, latestSpecial.getStockQuantity(), totalUnits);
                             } else {
                                 mQuantity = quantity;
                                 showProgressbar();
-                                Float totalUnits = getTotalUnits(product.getDynamicUOM(), currentUnit);
-                                addItemToCart(isUpcomingSpecial, productDetailId, quantity, currentUnit, cost, product.getStockQuantity(), totalUnits);
+                                Float totalUnits = getTotalUnits(latestSpecial.getDynamicUOM(), currentUnit);
+                                addItemToCart(isUpcomingSpecial, productDetailId, quantity, currentUnit, cost, latestSpecial.getStockQuantity(), totalUnits);
                             }
                         }
                     });
@@ -733,7 +733,7 @@ public class LatestSpecialRowFragment extends BaseFragment implements View.OnCli
      * @param unitId      unit id to look up
      * @return UOM Quantity, 1 if the unit is not found.
      */
-    private Float getTotalUnits(List<GetProductListResponse.DynamicUOM> dynamicUOMS, Integer unitId) {
+    private Float getTotalUnits(List<LatestSpecialResponse.DynamicUOM> dynamicUOMS, Integer unitId) {
         // Defaults to 1, so an unknown unit or a missing list treats the quantity as base units.
         Float dynamicQuantity = 1.0f;
         if (dynamicUOMS != null) {

@@ -104,6 +104,10 @@ public class LatestSpecialResponse implements Serializable {
         @SerializedName("UOMID")
         @Expose
         public int uOMID;
+        /** How many base units (the unit stock is counted in) one of this unit holds. */
+        @SerializedName("QuantityPerUnit")
+        @Expose
+        public Float quantityPerUnit;
     }
 
     @Data
