@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.dormetec.R;
 import com.tortario.android.activities.MainActivity;
+import com.tortario.android.fragment.DatePickerFragment;
+import com.tortario.android.utils.PreferenceHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -188,6 +195,40 @@ public class AddToCartJobsTest extends AppTestBase {
             assertEquals(3.0, cart.lines.get(0).quantity, 0);
         }
         assertTrue(badged(a));
+    }
+
+    @Test
+    public void theDeliveryDateIsAskedBeforeTheFirstAddAndKeptForTheNext() throws Exception {
+        feature("IsDatePickerEnabled", true);
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        RecyclerView list = openSubCategory(a, "Beverages", "Soft Drinks");
+
+        swipe(row(list, "Lemonade"), 600);
+
+        Fragment picker = shown((FragmentActivity) a, R.id.activity_main_container_frame);
+        assertTrue(picker instanceof DatePickerFragment);
+        View v = picker.getView();
+        String second = text(v, R.id.cbDateTwo);
+        for (int i = 0; i < 7; i++) { // the stepper offers only the customer's delivery days, Monday to Friday
+            String day = text(v, R.id.txtDate);
+            assertFalse(day, day.startsWith("Saturday") || day.startsWith("Sunday"));
+            click(v, R.id.txtAddDate);
+        }
+        click(v, R.id.cbDateTwo);
+        click(v, R.id.btnContinue);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Date chosen = new SimpleDateFormat("EEE, dd MMMM yyyy").parse(second + " " + year);
+        assertEquals(new SimpleDateFormat("EEEE, dd MMMM").format(chosen), dialogText(R.id.txtDateLebel));
+        clickInDialog(R.id.btnContinue);
+
+        assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
+        assertEquals(1.0, line(1001, 102).quantity, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").format(chosen),
+                PreferenceHandler.readString(a, PreferenceHandler.KEY_DELIVERY_DATE, ""));
+
+        enterQuantity(row(list, "Cola Soft Drink"), "2");
+        assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
+        assertEquals(2.0, line(1001, 101).quantity, 0);
     }
 
     private static void feature(String name, Object value) {
