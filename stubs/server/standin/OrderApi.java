@@ -166,7 +166,7 @@ final class OrderApi {
         return ol;
     }
 
-    /** Adds the lines of a newly saved cart to the saved order (same product and unit: quantities add). */
+    /** Adds the lines of a newly saved cart to the saved order (same product and unit: quantities add); its comment, if any, replaces the old one. */
     private static void merge(State.Order into, State.Order from) {
         for (State.OrderLine l : from.lines) {
             State.OrderLine same = null;
@@ -183,6 +183,10 @@ final class OrderApi {
             }
         }
         into.orderDate = from.orderDate;
+        if (from.commentId != null || (from.comment != null && !from.comment.isEmpty())) {
+            into.commentId = from.commentId;
+            into.comment = from.comment;
+        }
     }
 
     /** Takes the ordered base units off the warehouses' stock on hand, first warehouse first. */
