@@ -225,12 +225,14 @@ public abstract class AppTestBase {
 
     /** Drags a finger sideways across the view (dx > 0: to the right), through the window as a touch goes, then settles. */
     public static void swipe(View view, float dx) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(visible)) {
+            throw new AssertionError("not on screen: " + view);
+        }
         View root = view.getRootView();
         long t = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = visible.exactCenterX();
+        float y = visible.exactCenterY();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));

@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.dormetec.R;
 import com.tortario.android.activities.MainActivity;
 import com.tortario.android.fragment.CategoriesFragment;
+import com.tortario.android.fragment.DatePickerFragment;
 import com.tortario.android.fragment.GetCustomerCommentFragment;
 import com.tortario.android.fragment.MyCartFragment;
+import com.tortario.android.utils.Constants;
+import com.tortario.android.utils.PreferenceHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import standin.State;
 
@@ -220,6 +227,62 @@ public class CartJobsTest extends AppTestBase {
         clickInDialog(R.id.btnOk);
         assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof MyCartFragment);
         assertFalse(total.isEmpty());
+    }
+
+    @Test
+    public void theDeliveryDateIsAskedAgainBeforePlacingAfterTheCutOffAndANonDeliveryDayIsCharged() throws Exception {
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsDatePickerEnabled", true);
+        }
+        try {
+            Activity a = signIn("bondi@coastaldining.example", "Bondi@2024");
+            addFromOrderList(a, "Tomato Passata", "2");
+            click(a.findViewById(R.id.activity_main_container_frame), R.id.btnContinue); // the first add asks for the date
+            clickInDialog(R.id.btnContinue);
+            assertEquals(2.0, line(2001, 123).quantity, 0);
+            View cart = openCart(a);
+            // The cut-off passes while the cart is open: the date was chosen more than KEY_CUT_OFF_TIME ago.
+            long chosenAt = PreferenceHandler.readLong(a, PreferenceHandler.KEY_SAVE_CURRENT_TIME, 0);
+            PreferenceHandler.writeLong(a, PreferenceHandler.KEY_SAVE_CURRENT_TIME, chosenAt - Constants.KEY_CUT_OFF_TIME - 60000);
+
+            click(cart, R.id.btnPlaceOrder);
+            assertTrue(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
+            View picker = a.findViewById(R.id.activity_main_container_frame);
+            boolean sunday = false;
+            for (int i = 0; i < 14; i++) { // Bondi takes Sunday orders: Sundays are offered too
+                sunday |= text(picker, R.id.txtDate).startsWith("Sunday");
+                click(picker, R.id.txtAddDate);
+            }
+            assertTrue(sunday);
+            while (!text(picker, R.id.txtDate).startsWith("Tuesday") && !text(picker, R.id.txtDate).startsWith("Thursday")) {
+                click(picker, R.id.txtLessDate);
+            }
+            click(picker, R.id.btnContinue);
+            String day = dialogText(R.id.txtDateLebel);
+            clickInDialog(R.id.btnContinue);
+            assertEquals("This day is outside your delivery days. A $25.00 non-delivery-day charge applies. Continue?", dialogText(R.id.alertMsg));
+            clickInDialog(R.id.btnOk);
+            clickInDialog(R.id.btnOk); // freight
+            clickInDialog(R.id.btnCancel); // skip the PO number
+            RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.addressRvList);
+            addresses.getChildAt(0).findViewById(R.id.cbSelectAddress).performClick();
+            clickInDialog(R.id.btnOk);
+            Date chosen = new SimpleDateFormat("EEEE, dd MMMM yyyy").parse(day + " " + Calendar.getInstance().get(Calendar.YEAR));
+            assertEquals(a.getString(R.string.confirmation_msg) + " " + new SimpleDateFormat("dd/MM/yyyy").format(chosen) + "?", dialogText(R.id.alertMsg));
+            clickInDialog(R.id.btnOk);
+
+            State.Order order;
+            synchronized (server.state()) {
+                order = server.state().orders.get(server.state().orders.size() - 1);
+            }
+            assertEquals(2001, order.customerId);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").format(chosen), order.deliveryDate);
+            assertTrue(order.hasNonDeliveryDayCharges);
+        } finally {
+            synchronized (server.state()) {
+                server.state().mainFeatures.put("IsDatePickerEnabled", false);
+            }
+        }
     }
 
     @Test
