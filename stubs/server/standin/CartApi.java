@@ -137,6 +137,7 @@ final class CartApi {
                 "OrderUnitId", u.uomId,
                 "OrderUnitName", u.uomDesc,
                 "DynamicUOM", Products.units(st, cu, p, cart.cartId),
+                // As in list rows: Prices is a line's one fixed price, sent for a single-unit product.
                 "Prices", p.uoms.size() > 1 ? null : prices,
                 "StockQuantity", p.stock(),
                 "BuyIn", p.buyIn,

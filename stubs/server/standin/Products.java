@@ -194,9 +194,7 @@ final class Products {
                 "ProductImage", call.file("images", p.image),
                 "UOMID", shown == null ? null : shown.uomId,
                 "UOMDesc", shown == null ? null : shown.uomDesc,
-                // The app takes Prices as a product's single fixed price and reads DynamicUOM
-                // (through the row's unit spinner) only when Prices is absent.
-                "Prices", p.uoms.size() > 1 ? null : prices,
+                "Prices", prices,
                 "DynamicUOM", units(st, c, p, cartId),
                 "StockQuantity", p.stock(),
                 "Quantity", qty,
