@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormetec.R;
-import com.tortario.android.activities.MainActivity;
 import com.tortario.android.fragment.DatePickerFragment;
 import com.tortario.android.utils.PreferenceHandler;
 
@@ -104,19 +103,18 @@ public class AddToCartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void minimumAndMaximumOrderQuantitiesAreOfferedForTypedQuantitiesInSearchResults() {
+    public void minimumAndMaximumOrderQuantitiesAreOfferedForTypedQuantities() {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
-        search(a, "Espresso");
-        RecyclerView results = a.findViewById(R.id.rvProductList);
+        RecyclerView list = openSubCategory(a, "Beverages", "Coffee, Tea & Water");
 
-        enterQuantity(row(results, "Espresso"), "1");
+        enterQuantity(row(list, "Espresso"), "1");
         assertEquals(a.getString(R.string.min_qty) + " 2.0." + a.getString(R.string.confirm_msg_qty) + " 2.0 " + a.getString(R.string.add_units),
                 dialogText(R.id.alertMsg));
         clickInDialog(R.id.btnOk);
         assertEquals(2.0, line(1001, 108).quantity, 0);
         assertEquals("2 KG added successfully in the cart", dialogText(R.id.alertMsg));
 
-        enterQuantity(row(results, "Espresso"), "40");
+        enterQuantity(row(list, "Espresso"), "40");
         assertTrue(dialogText(R.id.alertMsg).startsWith(a.getString(R.string.max_qty) + " 30.0."));
         clickInDialog(R.id.btnOk);
         assertEquals(30.0, line(1001, 108).quantity, 0);
@@ -264,12 +262,6 @@ public class AddToCartJobsTest extends AppTestBase {
         field.setText(quantity);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
-    }
-
-    /** Submits a query in the search bar on the screen. */
-    private static void search(Activity a, String query) {
-        ((MainActivity) a).setSearchBar().setQuery(query, true);
-        advance(600);
     }
 
     private static void clickInDialog(int id) {

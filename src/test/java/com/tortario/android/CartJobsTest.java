@@ -192,7 +192,7 @@ public class CartJobsTest extends AppTestBase {
         enterQuantity(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "1");
         clickInDialog(R.id.btnOk); // the buy-in product is accepted
         View cart = openCart(a);
-        String total = text(cart, R.id.txtOrderValue);
+        assertTrue(badged(a));
 
         click(cart, R.id.btnPlaceOrder);
         assertEquals("A freight charge of $12.50 applies to orders of $150.00 or less.", dialogText(R.id.alertMsg));
@@ -226,7 +226,7 @@ public class CartJobsTest extends AppTestBase {
         assertEquals(a.getString(R.string.msg_order_place) + " " + order.orderId, dialogText(R.id.alertMsg));
         clickInDialog(R.id.btnOk);
         assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof MyCartFragment);
-        assertFalse(total.isEmpty());
+        assertFalse(badged(a));
     }
 
     @Test
@@ -339,6 +339,12 @@ public class CartJobsTest extends AppTestBase {
         field.setText(quantity);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
+    }
+
+    /** Whether the toolbar's cart icon carries the counter the app draws for a non-empty cart. */
+    private static boolean badged(Activity a) {
+        android.support.v7.widget.Toolbar toolbar = a.findViewById(R.id.frag_header_toolbar);
+        return toolbar.getMenu().findItem(R.id.cart).getIcon().getConstantState() != a.getDrawable(R.drawable.ic_if_cart).getConstantState();
     }
 
     private static void clickInDialog(int id) {

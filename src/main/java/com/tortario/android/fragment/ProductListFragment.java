@@ -598,7 +598,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         @Override
                         public void productAddToCart(Integer itemId, GetProductListResponse.Product product2, GetTempCartItemsResponse.CartItem cartItem, Integer mUnitId, Double mPrice, float mQuantity, Integer mCartNo, boolean isFromList, Boolean iSplPrice, boolean isBuyIn) {
                             ProductListFragment.this.mProduct.setUOMID(mUnitId);
-                            ProductListFragment.this.mProduct.setQuantity(quantityValue);
+                            ProductListFragment.this.mProduct.setQuantity(mQuantity);
                             showProgressbar();
                             addItemToCart(false, mCartNo, mQuantity, mUnitId, mPrice, iSplPrice, product2.getStockQuantity(), getTotalUnits(product2.getDynamicUOM(), mUnitId));
                         }
@@ -608,7 +608,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         @Override
                         public void productAddToCart(Integer itemId, GetProductListResponse.Product product2, GetTempCartItemsResponse.CartItem cartItem, Integer mUnitId, Double mPrice, float mQuantity, Integer mCartNo, boolean isFromList, Boolean iSplPrice, boolean isBuyIn) {
                             ProductListFragment.this.mProduct.setUOMID(mUnitId);
-                            ProductListFragment.this.mProduct.setQuantity(quantityValue);
+                            ProductListFragment.this.mProduct.setQuantity(mQuantity);
                             showProgressbar();
                             addItemToCart(false, mCartNo, mQuantity, mUnitId, mPrice, iSplPrice, product2.getStockQuantity(), getTotalUnits(product2.getDynamicUOM(), mUnitId));
                         }
@@ -625,7 +625,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         @Override
                         public void productAddToCart(Integer itemId, GetProductListResponse.Product product2, GetTempCartItemsResponse.CartItem cartItem, Integer mUnitId, Double mPrice, float mQuantity, Integer mCartNo, boolean isFromList, Boolean iSplPrice, boolean isBuyIn) {
                             ProductListFragment.this.mProduct.setUOMID(mUnitId);
-                            ProductListFragment.this.mProduct.setQuantity(quantityValue);
+                            ProductListFragment.this.mProduct.setQuantity(mQuantity);
                             showProgressbar();
                             addItemToCart(false, mCartNo, mQuantity, mUnitId, mPrice, iSplPrice, product2.getStockQuantity(), getTotalUnits(product2.getDynamicUOM(), mUnitId));
                         }
@@ -642,7 +642,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         @Override
                         public void productAddToCart(Integer itemId, GetProductListResponse.Product product2, GetTempCartItemsResponse.CartItem cartItem, Integer mUnitId, Double mPrice, float mQuantity, Integer mCartNo, boolean isFromList, Boolean iSplPrice, boolean isBuyIn) {
                             ProductListFragment.this.mProduct.setUOMID(mUnitId);
-                            ProductListFragment.this.mProduct.setQuantity(quantityValue);
+                            ProductListFragment.this.mProduct.setQuantity(mQuantity);
                             showProgressbar();
                             addItemToCart(false, mCartNo, mQuantity, mUnitId, mPrice, iSplPrice, product2.getStockQuantity(), getTotalUnits(product2.getDynamicUOM(), mUnitId));
                         }
