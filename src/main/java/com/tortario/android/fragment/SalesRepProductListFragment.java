@@ -353,8 +353,10 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
         }
         rvProductList.setVisibility(View.VISIBLE);
         rvProductList.setAdapter(mSalesRepProductListAdapter);
-        // totalPage comes from each response and caps infinite scroll.
+        // totalPage comes from each response and caps infinite scroll. A new adapter holds a
+        // first page (another list, group or search), so paging goes on from page 1.
         totalPage = getProductListResponse.getResult().getTotalPages();
+        currentPage = 1;
         rvProductList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
