@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -118,7 +120,141 @@ public class RepPantryJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void addToTheCustomersCartFromARowWithTheStockDialogs() {
+        HomeActivity home = openWorkspace("Green Leaf Grocer");
+        View root = home.getWindow().getDecorView();
+        RecyclerView products = root.findViewById(R.id.rvProductList);
+        Drawable plainCart = cartIcon(home);
+
+        // Quantity field, Done: two cartons of orange juice.
+        type(rowNamed(products, R.id.txtProductName, "Orange Juice 2L"), "2");
+        assertEquals("Orange Juice 2L", text(dialogWith(R.id.alertMsg).getWindow().getDecorView(), R.id.alertTittle));
+        assertEquals("2.0 " + home.getString(R.string.cartons_add_success), text(dialogWith(R.id.alertMsg).getWindow().getDecorView(), R.id.alertMsg));
+        synchronized (server.state()) {
+            State.CartLine line = server.state().cart(3001, true).line(105);
+            assertEquals(2.0, line.quantity, 0);
+            assertEquals(2, line.uomId);
+        }
+        assertTrue(cartIcon(home) != plainCart);
+        assertEquals("$54.00", text(root, R.id.txtOrderValue));
+        assertEquals(home.getString(R.string.margin) + " 33.33%", text(root, R.id.txtMargin));
+
+        // More than in stock: the back-order dialog offers the 35 packs there are.
+        type(rowNamed(products, R.id.txtProductName, "Arborio Rice 5kg"), "50");
+        Dialog backorder = dialogWith(R.id.txt_backorder_message);
+        assertTrue(text(backorder.getWindow().getDecorView(), R.id.txt_backorder_message).contains(" 35.0. "));
+        backorder.findViewById(R.id.btnOk).performClick();
+        settle();
+        synchronized (server.state()) {
+            assertEquals(35.0, server.state().cart(3001, true).line(122).quantity, 0);
+        }
+        assertEquals("$677.00", text(root, R.id.txtOrderValue));
+        assertEquals(home.getString(R.string.margin) + " 34.15%", text(root, R.id.txtMargin));
+
+        // None in stock: said so, nothing is added.
+        int calls = requests().size();
+        type(rowNamed(products, R.id.txtProductName, "Tomato Juice 1L"), "1");
+        assertEquals(home.getString(R.string.stock_not_available),
+                text(dialogWith(R.id.txt_backorder_message).getWindow().getDecorView(), R.id.txt_backorder_message));
+        assertEquals(calls, requests().size());
+
+        // Swipe from the left edge: the row's quantity in the unit it now shows (bottles).
+        View orange = rowNamed(products, R.id.txtProductName, "Orange Juice 2L");
+        orange.findViewById(R.id.txtUom).performClick();
+        assertEquals("BTL", text(orange, R.id.txtUom));
+        swipe(orange, 600);
+        synchronized (server.state()) {
+            State.CartLine line = server.state().cart(3001, true).line(105);
+            assertEquals(2.0, line.quantity, 0);
+            assertEquals(7, line.uomId);
+            assertEquals(4.8, line.price, 0);
+            assertEquals(2, server.state().cart(3001, true).lines.size());
+        }
+        assertEquals("$632.60", text(root, R.id.txtOrderValue));
+    }
+
+    /** With the quantity popup on: a buy-in product asks first; No adds nothing, Yes adds it. */
+    @Test
+    public void quantityPopupAndTheBuyInQuestion() {
+        State.PantryItem parmesan = new State.PantryItem();
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsShowQuantityPopup", true);
+            parmesan.pantryItemId = server.state().newId();
+            parmesan.productId = 116;
+            parmesan.sortOrder = 99;
+            server.state().pantryList(6051).items.add(parmesan);
+        }
+        try {
+            HomeActivity home = openWorkspace("Sunrise Bakery");
+            View root = home.getWindow().getDecorView();
+            RecyclerView products = root.findViewById(R.id.rvProductList);
+            assertEquals(View.GONE, rowNamed(products, R.id.txtProductName, "Plain Flour 12.5kg").findViewById(R.id.etQuantity).getVisibility());
+
+            popup(rowNamed(products, R.id.txtProductName, "Plain Flour 12.5kg"), "4");
+            synchronized (server.state()) {
+                assertEquals(4.0, server.state().cart(3002, true).line(127).quantity, 0);
+            }
+            assertEquals(cartTotal(3002), text(root, R.id.txtOrderValue));
+
+            popup(rowNamed(products, R.id.txtProductName, "Parmesan Grated 1kg"), "2");
+            Dialog buyIn = dialogWith(R.id.btnCancel);
+            assertEquals(home.getString(R.string.buy_in_message), text(buyIn.getWindow().getDecorView(), R.id.alertMsg));
+            buyIn.findViewById(R.id.btnCancel).performClick();
+            settle();
+            synchronized (server.state()) {
+                assertNull(server.state().cart(3002, true).line(116));
+            }
+
+            popup(rowNamed(products, R.id.txtProductName, "Parmesan Grated 1kg"), "2");
+            dialogWith(R.id.btnCancel).findViewById(R.id.btnOk).performClick();
+            settle();
+            synchronized (server.state()) {
+                assertEquals(2.0, server.state().cart(3002, true).line(116).quantity, 0);
+            }
+            assertEquals(cartTotal(3002), text(root, R.id.txtOrderValue));
+        } finally {
+            synchronized (server.state()) {
+                server.state().mainFeatures.put("IsShowQuantityPopup", false);
+                server.state().pantryList(6051).items.remove(parmesan);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The rep cart's total as the screens show it. */
+    private static String cartTotal(int customerId) {
+        double total = 0;
+        synchronized (server.state()) {
+            for (State.CartLine l : server.state().cart(customerId, true).lines) {
+                total += l.quantity * l.price;
+            }
+        }
+        return String.format(java.util.Locale.US, "$%.2f", total);
+    }
+
+    /** Taps the row's quantity, enters one in the popup and presses its OK. */
+    private static void popup(View row, String quantity) {
+        row.findViewById(R.id.txtQty).performClick();
+        Dialog dialog = dialogWith(R.id.circularSeekBar);
+        ((EditText) dialog.findViewById(R.id.txtQuantity)).setText(quantity);
+        dialog.findViewById(R.id.btnOk).performClick();
+        settle();
+    }
+
+    /** Types a quantity into the row's quantity field and presses Done. */
+    private static void type(View row, String quantity) {
+        EditText field = row.findViewById(R.id.etQuantity);
+        field.requestFocus();
+        field.setText(quantity);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    private static Drawable cartIcon(HomeActivity home) {
+        return ((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.cart).getIcon();
+    }
 
     /** Signs in as the rep and opens that customer's workspace from the customer list. */
     private static HomeActivity openWorkspace(String customer) {
