@@ -221,7 +221,112 @@ public class RepPantryJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void addToAListCreateAListCopyTheSelectedOneAndSortByDragging() {
+        HomeActivity home = openWorkspace("Coastal Dining - Bondi");
+        View root = home.getWindow().getDecorView();
+        RecyclerView products = root.findViewById(R.id.rvProductList);
+
+        // Swipe from the right edge: the customer's lists to pick from; OK adds the product there.
+        swipe(rowNamed(products, R.id.txtProductName, "Spaghetti No.5 5kg"), -600);
+        Dialog picker = dialogWith(R.id.rvFavList);
+        RecyclerView named = picker.findViewById(R.id.rvFavList);
+        assertEquals(1, named.getAdapter().getItemCount());
+        View barStock = row(named, 0);
+        assertEquals("Bar Stock", text(barStock, R.id.txtFavListName));
+        barStock.findViewById(R.id.txtFavListName).performClick();
+        picker.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals(home.getString(R.string.added_successfully), text(dialogWith(R.id.alertMsg).getWindow().getDecorView(), R.id.alertMsg));
+        synchronized (server.state()) {
+            assertNotNull(server.state().pantryList(6012).item(119));
+        }
+
+        // A new list for the customer, made by the rep; the picker is not offered again.
+        click(root, R.id.txtAddPantryList);
+        Dialog create = dialogWith(R.id.etFavlistName);
+        ((EditText) create.findViewById(R.id.etFavlistName)).setText("Functions");
+        create.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals(home.getString(R.string.created_pantry), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShowing(R.id.rvFavList));
+        Spinner lists = root.findViewById(R.id.spinPantryList);
+        assertEquals(3, lists.getCount());
+        synchronized (server.state()) {
+            State.PantryList functions = pantryNamed(2001, "Functions");
+            assertTrue(functions.createdByRep);
+            assertTrue(functions.items.isEmpty());
+        }
+
+        // Copy the selected list (Bar Stock) under a new name: its items come along.
+        pick(lists, 1);
+        assertEquals("Bar Stock", text(root, R.id.txtPantryName));
+        click(root, R.id.copyPantry);
+        Dialog copy = dialogWith(R.id.etFavlistName);
+        ((EditText) copy.findViewById(R.id.etFavlistName)).setText("Bar Stock Summer");
+        copy.findViewById(R.id.btnOk).performClick();
+        settle();
+        synchronized (server.state()) {
+            List<Integer> copied = new ArrayList<>();
+            for (State.PantryItem i : pantryNamed(2001, "Bar Stock Summer").items) {
+                copied.add(i.productId);
+            }
+            assertEquals(java.util.Arrays.asList(101, 102, 103, 104, 105, 119), copied);
+        }
+
+        // Drag the first row of Bar Stock below the second: the list keeps the new order.
+        assertEquals("Bar Stock", text(root, R.id.txtPantryName));
+        click(root, R.id.txtHideDetails);
+        assertEquals(View.GONE, root.findViewById(R.id.llCustomerLayout).getVisibility());
+        drag(products, 0, 1);
+        assertEquals("Lemonade 1.25L Bottle", text(row(products, 0), R.id.txtProductName));
+        synchronized (server.state()) {
+            List<State.PantryItem> items = new ArrayList<>(server.state().pantryList(6012).items);
+            items.sort(java.util.Comparator.comparingInt(i -> i.sortOrder));
+            assertEquals(102, items.get(0).productId);
+            assertEquals(101, items.get(1).productId);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Presses the row's drag handle and moves it down by the given number of rows, then lets go. */
+    private static void drag(RecyclerView list, int from, int rows) {
+        View row = row(list, from);
+        View handle = row.findViewById(R.id.btnDragDrop);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float dy = row.getHeight() * (rows + 0.2f);
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        advance(1000);
+    }
+
+    private static boolean dialogShowing(int viewId) {
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static State.PantryList pantryNamed(int customerId, String name) {
+        for (State.PantryList p : server.state().pantryLists(customerId)) {
+            if (name.equals(p.pantryListName)) {
+                return p;
+            }
+        }
+        throw new AssertionError("no list " + name);
+    }
 
     /** The rep cart's total as the screens show it. */
     private static String cartTotal(int customerId) {

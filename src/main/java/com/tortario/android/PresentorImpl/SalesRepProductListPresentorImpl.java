@@ -501,8 +501,7 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
 
     /**
      * After a list is created, the view refreshes. If a product is pending, the picker reopens so
-     * the product can go into the new list. mProductId is not cleared here, so it stays set for
-     * later creations.
+     * the product can go into the new list.
      */
     @Override
     public void onSuccess() {
@@ -563,6 +562,8 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
     @Override
     public void onSuccessfullyGetList(List<GetFavouriteListResponse.Result> result, final Integer customerId) {
         mProductListView.hideProgress();
+        // The picker is open for the product, so it is no longer pending for a later new list.
+        mProductId = 0;
 
 
         final AllFavouriteListAdapter mAllFavouriteListAdapter = new AllFavouriteListAdapter(mActivity, result);
