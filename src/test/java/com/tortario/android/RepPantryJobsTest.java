@@ -288,6 +288,59 @@ public class RepPantryJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void searchAllProductsFromTheToolbarPagesAndClosingRestoresTheList() {
+        List<State.Product> house = new ArrayList<>();
+        List<String> suppliers = new ArrayList<>();
+        synchronized (server.state()) {
+            for (State.Product p : server.state().products.subList(0, 25)) {
+                house.add(p);
+                suppliers.add(p.supplier);
+                p.supplier = "Coastal Provisions";
+            }
+        }
+        try {
+            HomeActivity home = openWorkspace("Green Leaf Grocer");
+            View root = home.getWindow().getDecorView();
+            RecyclerView products = root.findViewById(R.id.rvProductList);
+            assertEquals(7, products.getAdapter().getItemCount());
+
+            click(root, R.id.search_button);
+            home.mSearchView.setQuery("coastal", true);
+            settle();
+            assertEquals(View.GONE, root.findViewById(R.id.llSelectedPantry).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.rvFiltert).getVisibility());
+            assertEquals(20, products.getAdapter().getItemCount());
+            products.scrollToPosition(19);
+            settle();
+            assertEquals(25, products.getAdapter().getItemCount());
+            List<String> names = new ArrayList<>();
+            for (State.Product p : house) {
+                names.add(p.productName);
+            }
+            for (int i = 0; i < 25; i++) {
+                assertTrue(names.contains(text(row(products, i), R.id.txtProductName)));
+            }
+
+            // Close: the first tap clears the query, the second closes the search and brings the list back.
+            click(root, R.id.search_close_btn);
+            assertEquals("", home.mSearchView.getQuery().toString());
+            click(root, R.id.search_close_btn);
+            assertTrue(home.mSearchView.isIconified());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.llSelectedPantry).getVisibility());
+            assertEquals("Default Order List", text(root, R.id.txtPantryName));
+            assertEquals(7, products.getAdapter().getItemCount());
+            assertEquals("Orange Juice 2L", text(row(products, 0), R.id.txtProductName));
+            assertTrue(((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.cart).isVisible());
+        } finally {
+            synchronized (server.state()) {
+                for (int i = 0; i < house.size(); i++) {
+                    house.get(i).supplier = suppliers.get(i);
+                }
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Presses the row's drag handle and moves it down by the given number of rows, then lets go. */

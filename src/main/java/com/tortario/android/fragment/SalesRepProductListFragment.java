@@ -1077,6 +1077,7 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
                     // submitted query, the first tap only clears the query, forgets it and
                     // detaches the list, leaving the search open.
                     if (filterText.isEmpty()) {
+                        isGlobalSearch = false;
                         showProgress();
                         try {
                             searchView.onActionViewCollapsed();
@@ -1125,6 +1126,9 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
                 // filterText records the submitted query so the close button knows a search is
                 // active. Returning true marks the submit as handled by this listener.
                 filterText = query;
+                // Scrolling then pages through this query, as searchProduct sets up.
+                isGlobalSearch = true;
+                SalesRepProductListFragment.this.query = query;
                 showProgressbar();
                 if (mSalesRepProductListAdapter != null) {
                     mSalesRepProductListAdapter.clearData();
