@@ -22,7 +22,10 @@ import android.widget.Spinner;
 
 import com.dormetec.R;
 import com.tortario.android.activities.HomeActivity;
+import com.tortario.android.utils.PreferenceHandler;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,27 @@ import standin.State;
 public class RepPantryJobsTest extends AppTestBase {
 
     private static final String REP = "sam.taylor@wholesale.example";
+    private final List<State.Cart> carts = new ArrayList<>();
+    private final List<State.SpecialPrice> specialPrices = new ArrayList<>();
+
+    /** Each test starts from the seeded carts and special prices. */
+    @Before
+    public void keepCartsAndSpecialPrices() {
+        synchronized (server.state()) {
+            carts.addAll(server.state().carts);
+            specialPrices.addAll(server.state().specialPrices);
+        }
+    }
+
+    @After
+    public void restoreCartsAndSpecialPrices() {
+        synchronized (server.state()) {
+            server.state().carts.clear();
+            server.state().carts.addAll(carts);
+            server.state().specialPrices.clear();
+            server.state().specialPrices.addAll(specialPrices);
+        }
+    }
 
     @Test
     public void pantryListsSwitchPageNarrowByGroupSearchAndResize() {
@@ -341,7 +365,159 @@ public class RepPantryJobsTest extends AppTestBase {
         }
     }
 
+    /** With an empty cart the buttons that need cart lines refuse; price and stock need a row; the profile shows. */
+    @Test
+    public void sideColumnRefusalsShippingAndTheCustomersProfile() {
+        HomeActivity home = openWorkspace("Sunrise Bakery");
+        View root = home.getWindow().getDecorView();
+        assertEquals(home.getString(R.string.txt_cart_empty), refusal(root, R.id.txtCommentLine));
+        assertEquals(home.getString(R.string.hint_cart_empty), refusal(root, R.id.txtDeleteOrder));
+        assertEquals(home.getString(R.string.hint_cart_empty), refusal(root, R.id.txtReleaseOrder));
+        assertEquals(home.getString(R.string.cart_empty), refusal(root, R.id.txtOrderMargin));
+        assertEquals(home.getString(R.string.hint_select_item), refusal(root, R.id.txtPriceInfo));
+        assertEquals(home.getString(R.string.hint_select_item), refusal(root, R.id.txtItemAvailablity));
+        synchronized (server.state()) {
+            assertNull(server.state().cart(3002, true));
+        }
+
+        // Shipping: the customer's addresses; OK with none ticked is refused, a ticked one is kept.
+        click(root, R.id.txtShipping);
+        Dialog addresses = dialogWith(R.id.addressRvList);
+        RecyclerView list = addresses.findViewById(R.id.addressRvList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        addresses.findViewById(R.id.btnOk).performClick();
+        assertEquals(home.getString(R.string.select_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(addresses.isShowing());
+        View lemko = row(list, 1);
+        assertEquals("Unit 2, 17 Lemko Place", text(lemko, R.id.txtAddress));
+        lemko.findViewById(R.id.cbSelectAddress).performClick();
+        addresses.findViewById(R.id.btnOk).performClick();
+        assertFalse(addresses.isShowing());
+        assertEquals(7052L, PreferenceHandler.readLong(home, PreferenceHandler.KEY_ADDRESSS, 0L));
+
+        // Customer profile and balances.
+        click(root, R.id.txtCustomerInfo);
+        View profile = dialogWith(R.id.txtAlphaCode).getWindow().getDecorView();
+        synchronized (server.state()) {
+            State.Customer bakery = server.state().customer(3002);
+            assertEquals("SUNR01", text(profile, R.id.txtAlphaCode));
+            assertEquals("Sunrise Bakery", text(profile, R.id.txtCustomer));
+            assertEquals(bakery.contactName, text(profile, R.id.txtContactname));
+            assertEquals("$" + bakery.creditLimit, text(profile, R.id.txtCreditLimit));
+            assertEquals("B", text(profile, R.id.txtPriceCode));
+        }
+        assertTrue(text(profile, R.id.txtBalance).startsWith("$"));
+    }
+
+    @Test
+    public void sideColumnCommentsMarginReleaseAndDeleteTheOrder() {
+        HomeActivity home = openWorkspace("Northside Pub & Bistro");
+        View root = home.getWindow().getDecorView();
+
+        // Invoice and picking-slip comments for this customer's order.
+        click(root, R.id.txtCommentLine);
+        Dialog comments = dialogWith(R.id.etAddToInvoice);
+        ((EditText) comments.findViewById(R.id.etAddToInvoice)).setText("Invoice to the bistro manager");
+        ((EditText) comments.findViewById(R.id.etAddToPickingSlip)).setText("Deliver via the rear lane");
+        comments.findViewById(R.id.btnSend).performClick();
+        settle();
+        assertEquals(home.getString(R.string.comment_added_sucessfully), ShadowToast.getTextOfLatestToast());
+        synchronized (server.state()) {
+            State.Comment invoice = null;
+            State.Comment unload = null;
+            for (State.Comment c : server.state().comments(3003)) {
+                invoice = c.invoice && c.description.equals("Invoice to the bistro manager") ? c : invoice;
+                unload = c.unload && c.description.equals("Deliver via the rear lane") ? c : unload;
+            }
+            assertNotNull(invoice);
+            assertEquals(unload.commentId, PreferenceHandler.readInteger(home, PreferenceHandler.KEY_UNLOAD_COMM_ID, 0));
+        }
+
+        // Order margin of the cart.
+        click(root, R.id.txtOrderMargin);
+        assertEquals(home.getString(R.string.your_order_margin) + " 29.84%", text(dialogWith(R.id.alertMsg).getWindow().getDecorView(), R.id.alertMsg));
+        dialogWith(R.id.alertMsg).findViewById(R.id.btnOk).performClick();
+
+        // Release: the cart screen.
+        click(root, R.id.txtReleaseOrder);
+        assertTrue(shown(home, R.id.activity_main_container_frame) instanceof com.tortario.android.fragment.SalesRepCartFragment);
+        home.onBackPressed();
+        settle();
+
+        // Delete the order, after confirming: the rep's cart for the customer is gone.
+        click(root, R.id.txtDeleteOrder);
+        Dialog confirm = dialogWith(R.id.btnCancel);
+        assertEquals(home.getString(R.string.confirm_delete_order), text(confirm.getWindow().getDecorView(), R.id.alertMsg));
+        confirm.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals(home.getString(R.string.msg_order_delete), ShadowToast.getTextOfLatestToast());
+        synchronized (server.state()) {
+            assertNull(server.state().cart(3003, true));
+        }
+        assertEquals("$0.00", text(root, R.id.txtOrderValue));
+    }
+
+    @Test
+    public void priceInformationSetsASpecialPriceBelowThePriceAndStockShowsByWarehouse() {
+        HomeActivity home = openWorkspace("Green Leaf Grocer");
+        View root = home.getWindow().getDecorView();
+        RecyclerView products = root.findViewById(R.id.rvProductList);
+        rowNamed(products, R.id.txtProductName, "Orange Juice 2L").findViewById(R.id.llProductMainLayout).performClick();
+        click(root, R.id.txtPriceInfo);
+        Dialog info = dialogWith(R.id.etChangePrice);
+        View v = info.getWindow().getDecorView();
+        assertEquals("Orange Juice 2L", text(v, R.id.txtProductName));
+        assertEquals("$18.0", text(v, R.id.txtCostPrice));
+        assertEquals("$27.0", text(v, R.id.txtCustomerPrice));
+        assertEquals("50.0%", text(v, R.id.txtProfit));
+
+        // Not below the price: refused.
+        EditText price = info.findViewById(R.id.etChangePrice);
+        price.setText("30");
+        info.findViewById(R.id.btnApply).performClick();
+        assertEquals(home.getString(R.string.less_spl_price), ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isShowing());
+
+        // A markup of 40% on the cost gives the price; applied always.
+        EditText markup = info.findViewById(R.id.etChangeMargin);
+        markup.requestFocus();
+        markup.setText("40");
+        markup.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("$25.2", price.getText().toString());
+        info.findViewById(R.id.btnApply).performClick();
+        dialogWith(R.id.btnThisOrder).findViewById(R.id.btnApply).performClick();
+        settle();
+        synchronized (server.state()) {
+            State.SpecialPrice kept = null;
+            for (State.SpecialPrice sp : server.state().specialPrices) {
+                kept = sp.customerId == 3001 && sp.productId == 105 ? sp : kept;
+            }
+            assertEquals(25.2, kept.price, 0);
+            assertEquals(2, kept.uomId);
+            assertTrue(kept.alwaysApply);
+        }
+        assertEquals("$25.2", text(rowNamed(products, R.id.txtProductName, "Orange Juice 2L"), R.id.txtUnitPrice));
+
+        // Warehouse availability of the selected product.
+        rowNamed(products, R.id.txtProductName, "Orange Juice 2L").findViewById(R.id.llProductMainLayout).performClick();
+        click(root, R.id.txtItemAvailablity);
+        RecyclerView stock = dialogWith(R.id.rvWareHouseList).findViewById(R.id.rvWareHouseList);
+        assertEquals(2, stock.getAdapter().getItemCount());
+        assertEquals("Sydney DC", text(row(stock, 0), R.id.txtWareHouseName));
+        assertEquals("180", text(row(stock, 0), R.id.txtQtyHand));
+        assertEquals("Newcastle DC", text(row(stock, 1), R.id.txtWareHouseName));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps a side-column button and returns the refusal it shows (and closes it). */
+    private static String refusal(View root, int button) {
+        click(root, button);
+        Dialog dialog = dialogWith(R.id.alertMsg);
+        String message = text(dialog.getWindow().getDecorView(), R.id.alertMsg);
+        dialog.findViewById(R.id.btnOk).performClick();
+        return message;
+    }
 
     /** Presses the row's drag handle and moves it down by the given number of rows, then lets go. */
     private static void drag(RecyclerView list, int from, int rows) {
