@@ -131,12 +131,19 @@ public class RepPantryJobsTest extends AppTestBase {
             settle();
             assertEquals(20, products.getAdapter().getItemCount());
 
-            // A swipe to the left on the side column's handle widens the list pane; right narrows it.
-            View side = root.findViewById(R.id.frag_side_list);
-            swipe(root.findViewById(R.id.txtSwipe), -300);
-            assertEquals(9.4f, ((LinearLayout.LayoutParams) side.getLayoutParams()).weight, 0);
-            swipe(root.findViewById(R.id.txtSwipe), 300);
-            assertEquals(8.7f, ((LinearLayout.LayoutParams) side.getLayoutParams()).weight, 0);
+            // A swipe to the left on the side column's handle folds the column to its icons and
+            // gives the list the room; the workspace opens folded again next time.
+            swipe(root.findViewById(R.id.txtSwipe), -300f);
+            advance(500);
+            assertEquals(9.4f, ((LinearLayout.LayoutParams) root.findViewById(R.id.frag_side_list).getLayoutParams()).weight, 0);
+            assertEquals(0.6f, ((LinearLayout.LayoutParams) root.findViewById(R.id.frameProductList).getLayoutParams()).weight, 0);
+            assertEquals(-100f, root.findViewById(R.id.txtCommentLine).getTranslationX(), 0);
+            home.onBackPressed();
+            settle();
+            rowNamed(root.findViewById(R.id.rvRepCustomerList), R.id.txtCustomerName, "Sunrise Bakery").performClick();
+            advance(500);
+            assertEquals(9.4f, ((LinearLayout.LayoutParams) root.findViewById(R.id.frag_side_list).getLayoutParams()).weight, 0);
+            assertEquals(-100f, root.findViewById(R.id.txtCommentLine).getTranslationX(), 0);
         } finally {
             synchronized (server.state()) {
                 server.state().pantryLists.remove(range);
@@ -187,7 +194,7 @@ public class RepPantryJobsTest extends AppTestBase {
         View orange = rowNamed(products, R.id.txtProductName, "Orange Juice 2L");
         orange.findViewById(R.id.txtUom).performClick();
         assertEquals("BTL", text(orange, R.id.txtUom));
-        swipe(orange, 600);
+        swipe(orange, 600f);
         synchronized (server.state()) {
             State.CartLine line = server.state().cart(3001, true).line(105);
             assertEquals(2.0, line.quantity, 0);
@@ -252,7 +259,7 @@ public class RepPantryJobsTest extends AppTestBase {
         RecyclerView products = root.findViewById(R.id.rvProductList);
 
         // Swipe from the right edge: the customer's lists to pick from; OK adds the product there.
-        swipe(rowNamed(products, R.id.txtProductName, "Spaghetti No.5 5kg"), -600);
+        swipe(rowNamed(products, R.id.txtProductName, "Spaghetti No.5 5kg"), -600f);
         Dialog picker = dialogWith(R.id.rvFavList);
         RecyclerView named = picker.findViewById(R.id.rvFavList);
         assertEquals(1, named.getAdapter().getItemCount());
@@ -607,19 +614,6 @@ public class RepPantryJobsTest extends AppTestBase {
         spinner.dispatchTouchEvent(down);
         spinner.setSelection(position, false);
         settle();
-    }
-
-    /** A horizontal fling of dx pixels across the view. */
-    private static void swipe(View view, int dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = dx < 0 ? view.getWidth() - 1 : 1;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
-        advance(500);
     }
 
     private static View rowNamed(RecyclerView list, int textId, String name) {
