@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,17 +20,21 @@ import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.fragment.GetCustomerCommentFragment;
 import com.tortario.android.fragment.SalesRepCartFragment;
 import com.tortario.android.fragment.SalesRepPantryListFragment;
+import com.tortario.android.utils.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -140,7 +147,144 @@ public class RepOrderJobsTest extends AppTestBase {
         assertEquals(9, ((RecyclerView) root.findViewById(R.id.rvProductList)).getAdapter().getItemCount());
     }
 
+    /**
+     * The order for the customer: a delivery day in the next month, an external document, a
+     * picking-slip comment, a buy-in line; then PO number, address, the buy-in list and the
+     * confirmation. The stand-in records it all, with the rep's location.
+     */
+    @Test
+    public void placeTheOrderForTheCustomer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-33.8731);
+        here.setLongitude(151.2065);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        setMainFeature("IsDatePickerEnabled", true);
+        try {
+            HomeActivity home = openWorkspace("Sunrise Bakery");
+            View root = home.getWindow().getDecorView();
+
+            // Delivery: the first day the picker offers in the next month.
+            click(root, R.id.txtDeliveryDate);
+            click(root, R.id.txtAddMonth);
+            String day = text(root, R.id.txtDate);
+            Date delivery = new SimpleDateFormat("dd MMMM yyyy", Locale.US).parse(
+                    day.substring(day.indexOf(',') + 2) + " " + text(root, R.id.txtMonth) + " " + text(root, R.id.txtYear));
+            click(root, R.id.btnContinue);
+            dialogWith(R.id.txtDateLebel).findViewById(R.id.btnContinue).performClick();
+            settle();
+            assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(delivery), text(root, R.id.txtDeliveryDate));
+
+            click(root, R.id.txtExternalDoc);
+            Dialog doc = dialogWith(R.id.etExternalDoc);
+            ((EditText) doc.findViewById(R.id.etExternalDoc)).setText("EXT-4471");
+            doc.findViewById(R.id.btnOk).performClick();
+
+            // Lines: flour from the list, and parmesan (bought in) from a search of all products.
+            RecyclerView products = root.findViewById(R.id.rvProductList);
+            type(rowNamed(products, R.id.txtProductName, "Plain Flour 12.5kg"), "4");
+            click(root, R.id.search_button);
+            home.mSearchView.setQuery("parmesan", true);
+            settle();
+            type(rowNamed(products, R.id.txtProductName, "Parmesan Grated 1kg"), "1");
+            dialogWith(R.id.btnCancel).findViewById(R.id.btnOk).performClick();
+            settle();
+            click(root, R.id.search_close_btn);
+            click(root, R.id.search_close_btn);
+
+            click(root, R.id.txtCommentLine);
+            Dialog comments = dialogWith(R.id.etAddToPickingSlip);
+            ((EditText) comments.findViewById(R.id.etAddToPickingSlip)).setText("Use the loading dock");
+            comments.findViewById(R.id.btnSend).performClick();
+            settle();
+
+            click(root, R.id.cart);
+            click(root, R.id.btnPlaceOrder);
+            Dialog po = dialogWith(R.id.textInputOrderNUmber);
+            ((EditText) po.findViewById(R.id.etFavlistName)).setText("PO-5521");
+            po.findViewById(R.id.btnOk).performClick();
+            settle();
+            Dialog addresses = dialogWith(R.id.addressRvList);
+            rowNamed(addresses.findViewById(R.id.addressRvList), R.id.txtAddress, "Unit 2, 17 Lemko Place")
+                    .findViewById(R.id.cbSelectAddress).performClick();
+            addresses.findViewById(R.id.btnOk).performClick();
+            Dialog buyIn = dialogWith(R.id.rvBuyInProduct);
+            RecyclerView buyInLines = buyIn.findViewById(R.id.rvBuyInProduct);
+            assertEquals(1, buyInLines.getAdapter().getItemCount());
+            assertEquals("Parmesan Grated 1kg", text(row(buyInLines, 0), R.id.txtAddress));
+            buyIn.findViewById(R.id.btnYes).performClick();
+            Dialog confirm = dialogWith(R.id.btnCancel);
+            assertEquals(home.getString(R.string.confirmation_msg) + " " + Utilities.getInstance(home).parseDate(text(root, R.id.txtDeliveryDate)) + " ?",
+                    text(confirm.getWindow().getDecorView(), R.id.alertMsg));
+            confirm.findViewById(R.id.btnOk).performClick();
+            settle();
+
+            State.Order order = null;
+            synchronized (server.state()) {
+                for (State.Order o : server.state().orders(3002)) {
+                    order = o.poNumber != null && o.poNumber.equals("PO-5521") ? o : order;
+                }
+                State.Customer bakery = server.state().customer(3002);
+                String weekday = new SimpleDateFormat("EEEE", Locale.US).format(delivery);
+                assertTrue(order.placedByRep);
+                assertEquals(7052, order.addressId);
+                assertTrue(order.deliveryDate.startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(delivery) + "T"));
+                assertEquals(bakery.runNo.get(weekday), order.runNo);
+                assertEquals(bakery.packingSeq.get(weekday), order.packagingSequence);
+                assertEquals("EXT-4471", order.extDoc);
+                assertEquals("Use the loading dock", server.state().comment(order.unloadCommentId).description);
+                assertEquals("-33.8731", order.latitude);
+                assertEquals("151.2065", order.longitude);
+                assertEquals(2, order.lines.size());
+                assertNull(server.state().cart(3002, true));
+            }
+            Dialog placed = dialogWith(R.id.alertMsg);
+            assertEquals(home.getString(R.string.msg_order_place) + " " + order.orderId, text(placed.getWindow().getDecorView(), R.id.alertMsg));
+            placed.findViewById(R.id.btnOk).performClick();
+            settle();
+            assertTrue(shown(home, CONTAINER) instanceof SalesRepPantryListFragment);
+            assertEquals("Sunrise Bakery", text(root, R.id.txtCustomerName));
+        } finally {
+            setMainFeature("IsDatePickerEnabled", false);
+        }
+    }
+
+    /** An address chosen beforehand in the side column is the order's, and the PO number still goes with it. */
+    @Test
+    public void anAddressChosenInTheSideColumnGoesWithThePoNumber() {
+        HomeActivity home = openWorkspace("Coastal Dining - Bondi");
+        View root = home.getWindow().getDecorView();
+        type(rowNamed(root.findViewById(R.id.rvProductList), R.id.txtProductName, "Penne Rigate 5kg"), "2");
+        click(root, R.id.txtShipping);
+        Dialog addresses = dialogWith(R.id.addressRvList);
+        rowNamed(addresses.findViewById(R.id.addressRvList), R.id.txtAddress, "Rear lane, 82 Campbell Parade")
+                .findViewById(R.id.cbSelectAddress).performClick();
+        addresses.findViewById(R.id.btnOk).performClick();
+
+        click(root, R.id.cart);
+        click(root, R.id.btnPlaceOrder);
+        Dialog po = dialogWith(R.id.textInputOrderNUmber);
+        ((EditText) po.findViewById(R.id.etFavlistName)).setText("BONDI-PO-19");
+        po.findViewById(R.id.btnOk).performClick();
+        settle();
+        dialogWith(R.id.btnCancel).findViewById(R.id.btnOk).performClick();
+        settle();
+        synchronized (server.state()) {
+            State.Order order = server.state().orders.get(server.state().orders.size() - 1);
+            assertEquals(2001, order.customerId);
+            assertEquals(7012, order.addressId);
+            assertEquals("BONDI-PO-19", order.poNumber);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static void setMainFeature(String name, boolean on) {
+        synchronized (server.state()) {
+            server.state().mainFeatures.put(name, on);
+        }
+    }
 
     /** Signs in as the rep and opens that customer's workspace from the customer list. */
     private static HomeActivity openWorkspace(String customer) {

@@ -581,7 +581,8 @@ public class SalesRepCartFragment extends BaseFragment implements SalesRepCartVi
     }
 
     private void showConfirmDialog() {
-        goOrderPlace(mAddressID,"");
+        // As for an address picked here: the buy-in question, then the order with the PO number.
+        showConfiramationDiloag(mAddressID);
     }
 
     private void updateCartItem(boolean bool, Integer productID, int cartItemID, int cartID, float quantity,

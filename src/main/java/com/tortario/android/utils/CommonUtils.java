@@ -301,8 +301,15 @@ public class CommonUtils {
         String finalSetDate = null;
         String finalNoFutureDate = null;
         try {
-            // The selected date carries no year, so the current year is appended before parsing.
-            Date date = simpleformat.parse(selectedDate + " " + Calendar.getInstance().get(Calendar.YEAR));
+            // The selected date carries no year, so the current year is appended before parsing,
+            // or next year's for a month already past (a January date picked in December).
+            Calendar now = Calendar.getInstance();
+            Date date = simpleformat.parse(selectedDate + " " + now.get(Calendar.YEAR));
+            Calendar picked = Calendar.getInstance();
+            picked.setTime(date);
+            if (picked.get(Calendar.MONTH) < now.get(Calendar.MONTH)) {
+                date = simpleformat.parse(selectedDate + " " + (now.get(Calendar.YEAR) + 1));
+            }
             // One parsed date is stored in three forms: an order timestamp, a dd/MM/yyyy date and
             // a short weekday-day-month label.
             finalOrderDate = simpleformatforOrder.format(date);
