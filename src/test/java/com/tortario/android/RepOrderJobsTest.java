@@ -19,6 +19,8 @@ import com.dormetec.R;
 import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.fragment.GetCustomerCommentFragment;
 import com.tortario.android.fragment.SalesRepCartFragment;
+import com.tortario.android.fragment.SalesRepOrderHistoryDetailFragment;
+import com.tortario.android.fragment.SalesRepOrderHistoryFragment;
 import com.tortario.android.fragment.SalesRepPantryListFragment;
 import com.tortario.android.utils.Utilities;
 
@@ -275,6 +277,49 @@ public class RepOrderJobsTest extends AppTestBase {
             assertEquals(2001, order.customerId);
             assertEquals(7012, order.addressId);
             assertEquals("BONDI-PO-19", order.poNumber);
+        }
+    }
+
+    @Test
+    public void orderHistoryOpensAnOrderAndReordersTheTickedLines() throws Exception {
+        HomeActivity home = openWorkspace("Northside Pub & Bistro");
+        View root = home.getWindow().getDecorView();
+        click(root, R.id.txtOderHistory);
+        assertTrue(shown(home, CONTAINER) instanceof SalesRepOrderHistoryFragment);
+        RecyclerView history = root.findViewById(R.id.rvListOrderHistory);
+        State.Order recent;
+        synchronized (server.state()) {
+            assertEquals(server.state().orders(3003).size(), history.getAdapter().getItemCount());
+            recent = server.state().order(4010);
+        }
+        // The latest order first, with its date and amount.
+        View first = row(history, 0);
+        assertEquals(recent.orderNumber, text(first, R.id.txtNumber));
+        assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(recent.orderDate)), text(first, R.id.txtOrderDate));
+        assertEquals("$" + BigDecimal.valueOf(recent.total()).setScale(2, RoundingMode.HALF_UP).doubleValue(), text(first, R.id.txtAmount));
+
+        first.performClick();
+        settle();
+        assertTrue(shown(home, CONTAINER) instanceof SalesRepOrderHistoryDetailFragment);
+        RecyclerView lines = root.findViewById(R.id.rvList);
+        assertEquals(3, lines.getAdapter().getItemCount());
+
+        // None ticked: refused.
+        click(root, R.id.btnReorder);
+        assertEquals(home.getString(R.string.validate_reorder), text(dialogWith(R.id.alertMsg).getWindow().getDecorView(), R.id.alertMsg));
+        dialogWith(R.id.alertMsg).findViewById(R.id.btnOk).performClick();
+
+        // Two lines ticked: they go into the customer's cart, which opens.
+        rowNamed(lines, R.id.txtDescription, "Lemonade 1.25L Bottle").findViewById(R.id.chkBoxProduct).performClick();
+        rowNamed(lines, R.id.txtDescription, "Paper Napkins 2-ply").findViewById(R.id.chkBoxProduct).performClick();
+        click(root, R.id.btnReorder);
+        assertTrue(shown(home, CONTAINER) instanceof SalesRepCartFragment);
+        synchronized (server.state()) {
+            State.Cart cart = server.state().cart(3003, true);
+            assertEquals(4.0, cart.line(102).quantity, 0);
+            assertEquals(1.0, cart.line(132).quantity, 0);
+            assertEquals(6.0, cart.line(101).quantity, 0);
+            assertEquals(cart.lines.size(), ((RecyclerView) root.findViewById(R.id.rvList)).getAdapter().getItemCount());
         }
     }
 
