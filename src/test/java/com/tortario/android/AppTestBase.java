@@ -240,4 +240,42 @@ public abstract class AppTestBase {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         settle();
     }
+
+    /** The row at that position of a RecyclerView, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row whose view textId shows exactly that name, scrolled into view. */
+    public static View rowNamed(android.support.v7.widget.RecyclerView list, int textId, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (name.equals(text(row, textId))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Types a quantity into a row's quantity field and presses Done. */
+    public static void type(View row, String quantity) {
+        android.widget.EditText field = row.findViewById(com.dormetec.R.id.etQuantity);
+        field.requestFocus();
+        field.setText(quantity);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    /** Signs in as the rep on a tablet and opens that customer's workspace from the customer list. */
+    public static com.tortario.android.activities.HomeActivity openWorkspace(String customer) {
+        com.tortario.android.activities.HomeActivity home =
+                (com.tortario.android.activities.HomeActivity) signIn("sam.taylor@wholesale.example", "SalesRep@2024");
+        View root = home.getWindow().getDecorView();
+        click(root, com.dormetec.R.id.txtSearchCustomer);
+        rowNamed(root.findViewById(com.dormetec.R.id.rvRepCustomerList), com.dormetec.R.id.txtCustomerName, customer).performClick();
+        settle();
+        return home;
+    }
 }

@@ -111,7 +111,7 @@ public class CatalogueJobsTest extends AppTestBase {
         return rv;
     }
 
-    private static View row(RecyclerView rv, int position) {
+    private static View shownRow(RecyclerView rv, int position) {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             throw new AssertionError("row " + position + " not shown");
@@ -138,11 +138,11 @@ public class CatalogueJobsTest extends AppTestBase {
     private static void openCategory(MainActivity main, String category, String subCategory) {
         chooseMenuItem(main, 3);
         RecyclerView rv = list(main, R.id.rvCategories);
-        row(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(category)).findViewById(R.id.llForegroundView).performClick();
+        shownRow(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(category)).findViewById(R.id.llForegroundView).performClick();
         settle();
         if (subCategory != null) {
             rv = list(main, R.id.rvCategories);
-            row(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(subCategory)).findViewById(R.id.llForegroundView).performClick();
+            shownRow(rv, rowTexts(rv, R.id.txtLebelCategoryName).indexOf(subCategory)).findViewById(R.id.llForegroundView).performClick();
             advance(100);
         }
     }
@@ -204,7 +204,7 @@ public class CatalogueJobsTest extends AppTestBase {
     private static ProductDetailFragment openDetail(MainActivity main, String category, String subCategory, String product) {
         openCategory(main, category, subCategory);
         RecyclerView rv = list(main, R.id.rvProductList);
-        click(row(rv, rowTexts(rv, R.id.txtProductName).indexOf(product)), R.id.txtProductName);
+        click(shownRow(rv, rowTexts(rv, R.id.txtProductName).indexOf(product)), R.id.txtProductName);
         return (ProductDetailFragment) content(main);
     }
 
@@ -226,7 +226,7 @@ public class CatalogueJobsTest extends AppTestBase {
         RecyclerView rv = list(main, R.id.rvCategories);
         assertEquals(names, rowTexts(rv, R.id.txtLebelCategoryName));
 
-        row(rv, 0).findViewById(R.id.llForegroundView).performClick();
+        shownRow(rv, 0).findViewById(R.id.llForegroundView).performClick();
         settle();
         assertTrue(categories.isSubcategoriesShowing());
         assertEquals("Beverages", title(main));
@@ -251,7 +251,7 @@ public class CatalogueJobsTest extends AppTestBase {
         openCategory(main, "Cleaning & Packaging", "Disposables");
         RecyclerView rv = list(main, R.id.rvProductList);
         assertEquals(20, rv.getAdapter().getItemCount());
-        View napkins = row(rv, 0);
+        View napkins = shownRow(rv, 0);
         assertEquals("Paper Napkins 2-ply", text(napkins, R.id.txtProductName));
         State.Customer cafe;
         State.Product product;
@@ -281,7 +281,7 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(27, rv.getAdapter().getItemCount());
         rv.scrollToPosition(26);
         rv = list(main, R.id.rvProductList);
-        assertEquals("Takeaway Container 25", text(row(rv, 26), R.id.txtProductName));
+        assertEquals("Takeaway Container 25", text(shownRow(rv, 26), R.id.txtProductName));
     }
 
     @Test
@@ -311,7 +311,7 @@ public class CatalogueJobsTest extends AppTestBase {
         settle();
         rv = list(main, R.id.rvProductList);
         assertEquals(20, rv.getAdapter().getItemCount());
-        assertEquals("Takeaway Coffee Cups 8oz", text(row(rv, 0), R.id.txtProductName));
+        assertEquals("Takeaway Coffee Cups 8oz", text(shownRow(rv, 0), R.id.txtProductName));
         rv.scrollToPosition(19);
         list(main, R.id.rvProductList);
         settle();

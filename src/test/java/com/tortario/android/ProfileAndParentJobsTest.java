@@ -66,7 +66,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         return main;
     }
 
-    private static View row(RecyclerView list, int position) {
+    private static View laidOutRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -99,7 +99,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
     public void aRepOpensACustomersAccountWithItsBalances() {
         MainActivity main = (MainActivity) signIn("sam.taylor@wholesale.example", "SalesRep@2024");
         RecyclerView customers = main.findViewById(R.id.rvRepCustomerList);
-        View cafe = row(customers, 3);
+        View cafe = laidOutRow(customers, 3);
         assertEquals("Harbour View Cafe", text(cafe, R.id.txtCustomerName));
         click(cafe, R.id.imgAccount);
         assertTrue(shownMain(main) instanceof ProfileFragment);
@@ -131,7 +131,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         MainActivity main = openProfile("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = main.findViewById(R.id.rvMessages);
         assertEquals(2, list.getAdapter().getItemCount());
-        View second = row(list, 1);
+        View second = laidOutRow(list, 1);
         String message = customer(1001).messages.get(1);
         assertEquals(message, text(second, R.id.txtMessageList));
 
@@ -152,7 +152,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         Dialog contacts = ShadowDialog.getLatestDialog();
         RecyclerView list = contacts.findViewById(R.id.contactDetailsRvList);
         assertEquals(2, list.getAdapter().getItemCount());
-        View sam = row(list, 1);
+        View sam = laidOutRow(list, 1);
         assertEquals("Sam Taylor", text(sam, R.id.txtContactName));
 
         click(sam, R.id.txtContactPhone);
@@ -162,7 +162,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         assertEquals("tel:0400 555 901", dial.getData().toString());
 
         click(main.getWindow().getDecorView(), R.id.txtValueEnquiry);
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.contactDetailsRvList), 0), R.id.txtContactEmail);
+        click(laidOutRow(ShadowDialog.getLatestDialog().findViewById(R.id.contactDetailsRvList), 0), R.id.txtContactEmail);
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("service@wholesale.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -253,7 +253,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
     }
 
     private static String name(RecyclerView list, int position) {
-        return text(row(list, position), R.id.txtCustomerName);
+        return text(laidOutRow(list, position), R.id.txtCustomerName);
     }
 
     /** The customer the user's latest session works for. */
@@ -276,7 +276,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Coastal Dining - Bondi", name(list, 0));
 
-        click(row(list, 0), R.id.llCustomerRow);
+        click(laidOutRow(list, 0), R.id.llCustomerRow);
         assertTrue(shownMain(main) instanceof WelcomeMessageFragment);
         assertTrue(text(main.getWindow().getDecorView(), R.id.txtDsc).contains("Coastal Dining - Bondi"));
         assertEquals(Integer.valueOf(2001), currentCustomer(502));
@@ -354,7 +354,7 @@ public class ProfileAndParentJobsTest extends AppTestBase {
         }
         try {
             MainActivity main = (MainActivity) signIn("owner@coastaldining.example", "Coastal@2024");
-            click(row(children(main), 0), R.id.llCustomerRow);
+            click(laidOutRow(children(main), 0), R.id.llCustomerRow);
             click(main.getWindow().getDecorView(), R.id.btnContinue);
             Fragment pdf = shownMain(main);
             assertTrue(pdf instanceof TargetMarketingFragment);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -51,7 +50,6 @@ import standin.State;
 @Config(qualifiers = AppTestBase.TABLET)
 public class RepOrderJobsTest extends AppTestBase {
 
-    private static final String REP = "sam.taylor@wholesale.example";
     private static final int CONTAINER = R.id.activity_main_container_frame;
     private final List<State.Cart> carts = new ArrayList<>();
     private final List<State.Order> orders = new ArrayList<>();
@@ -331,25 +329,6 @@ public class RepOrderJobsTest extends AppTestBase {
         }
     }
 
-    /** Signs in as the rep and opens that customer's workspace from the customer list. */
-    private static HomeActivity openWorkspace(String customer) {
-        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
-        View root = home.getWindow().getDecorView();
-        click(root, R.id.txtSearchCustomer);
-        rowNamed(root.findViewById(R.id.rvRepCustomerList), R.id.txtCustomerName, customer).performClick();
-        settle();
-        return home;
-    }
-
-    /** Types a quantity into a pantry row's quantity field and presses Done. */
-    private static void type(View row, String quantity) {
-        EditText field = row.findViewById(R.id.etQuantity);
-        field.requestFocus();
-        field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-    }
-
     /** Ticks the comment with that text on the comment screen. */
     private static void tickComment(View root, String comment) {
         RecyclerView list = root.findViewById(R.id.rvCommentList);
@@ -379,21 +358,5 @@ public class RepOrderJobsTest extends AppTestBase {
             }
         }
         return String.valueOf(BigDecimal.valueOf((price - cost) / price * 100).setScale(2, RoundingMode.HALF_UP).doubleValue());
-    }
-
-    private static View rowNamed(RecyclerView list, int textId, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (name.equals(text(row, textId))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

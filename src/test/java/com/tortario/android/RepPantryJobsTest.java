@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -46,7 +44,6 @@ import standin.State;
 @Config(qualifiers = AppTestBase.TABLET)
 public class RepPantryJobsTest extends AppTestBase {
 
-    private static final String REP = "sam.taylor@wholesale.example";
     private final List<State.Cart> carts = new ArrayList<>();
     private final List<State.SpecialPrice> specialPrices = new ArrayList<>();
 
@@ -584,27 +581,8 @@ public class RepPantryJobsTest extends AppTestBase {
         settle();
     }
 
-    /** Types a quantity into the row's quantity field and presses Done. */
-    private static void type(View row, String quantity) {
-        EditText field = row.findViewById(R.id.etQuantity);
-        field.requestFocus();
-        field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-    }
-
     private static Drawable cartIcon(HomeActivity home) {
         return ((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.cart).getIcon();
-    }
-
-    /** Signs in as the rep and opens that customer's workspace from the customer list. */
-    private static HomeActivity openWorkspace(String customer) {
-        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
-        View root = home.getWindow().getDecorView();
-        click(root, R.id.txtSearchCustomer);
-        rowNamed(root.findViewById(R.id.rvRepCustomerList), R.id.txtCustomerName, customer).performClick();
-        settle();
-        return home;
     }
 
     /** The rep touches the spinner and picks that entry. */
@@ -614,21 +592,5 @@ public class RepPantryJobsTest extends AppTestBase {
         spinner.dispatchTouchEvent(down);
         spinner.setSelection(position, false);
         settle();
-    }
-
-    private static View rowNamed(RecyclerView list, int textId, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (name.equals(text(row, textId))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -218,22 +216,6 @@ public class RepProductJobsTest extends AppTestBase {
         rowNamed(root.findViewById(R.id.rvProductList), R.id.txtProductName, product).findViewById(R.id.imgProductDetail).performClick();
         settle();
         return home;
-    }
-
-    private static View rowNamed(RecyclerView list, int textId, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (name.equals(text(row, textId))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static State.SpecialPrice specialPrice(int customerId, int productId) {
