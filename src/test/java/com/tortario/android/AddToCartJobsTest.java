@@ -280,27 +280,4 @@ public class AddToCartJobsTest extends AppTestBase {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
-
-    private static State.Cart cart(int customerId) {
-        synchronized (server.state()) {
-            for (State.Cart c : server.state().carts) {
-                if (c.customerId == customerId && !c.placedByRep) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The customer's open cart line for the product (asserts there is one). */
-    private static State.CartLine line(int customerId, int productId) {
-        synchronized (server.state()) {
-            for (State.Cart c : server.state().carts) {
-                if (c.customerId == customerId && !c.placedByRep && c.line(productId) != null) {
-                    return c.line(productId);
-                }
-            }
-        }
-        throw new AssertionError("no cart line for product " + productId);
-    }
 }

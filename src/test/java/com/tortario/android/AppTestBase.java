@@ -278,4 +278,20 @@ public abstract class AppTestBase {
         settle();
         return home;
     }
+
+    /** The customer's own cart (not one a rep keeps for it) on the server, or null. */
+    public static standin.State.Cart cart(int customerId) {
+        synchronized (server.state()) {
+            return server.state().cart(customerId, false);
+        }
+    }
+
+    /** The customer's own cart line for the product (asserts there is one). */
+    public static standin.State.CartLine line(int customerId, int productId) {
+        standin.State.Cart cart = cart(customerId);
+        if (cart == null || cart.line(productId) == null) {
+            throw new AssertionError("no cart line for product " + productId);
+        }
+        return cart.line(productId);
+    }
 }

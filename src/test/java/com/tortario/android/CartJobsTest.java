@@ -364,23 +364,4 @@ public class CartJobsTest extends AppTestBase {
             return t;
         }
     }
-
-    private static State.Cart cart(int customerId) {
-        synchronized (server.state()) {
-            for (State.Cart c : server.state().carts) {
-                if (c.customerId == customerId && !c.placedByRep) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static State.CartLine line(int customerId, int productId) {
-        State.Cart cart = cart(customerId);
-        if (cart == null || cart.line(productId) == null) {
-            throw new AssertionError("no cart line for product " + productId);
-        }
-        return cart.line(productId);
-    }
 }
