@@ -122,7 +122,16 @@ public class AddToCartJobsTest extends AppTestBase {
 
     @Test
     public void buyInIsConfirmedAndStockLimitsWhatIsAdded() {
+        synchronized (server.state()) {
+            State.PantryItem parmesan = new State.PantryItem();
+            parmesan.pantryItemId = server.state().newId();
+            parmesan.productId = 116;
+            server.state().defaultPantry(1001).items.add(parmesan);
+        }
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        enterQuantity(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "12"); // on the order list
+        clickInDialog(R.id.btnOk);
+        assertEquals("12 PACK added successfully in the cart", dialogText(R.id.alertMsg));
         RecyclerView list = openSubCategory(a, "Dairy & Chilled", "Cheese");
 
         enterQuantity(row(list, "Parmesan Grated"), "20");
@@ -201,7 +210,7 @@ public class AddToCartJobsTest extends AppTestBase {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = openSubCategory(a, "Beverages", "Soft Drinks");
 
-        swipe(row(list, "Lemonade"), 600);
+        enterQuantity(row(list, "Lemonade"), "3");
 
         Fragment picker = shown((FragmentActivity) a, R.id.activity_main_container_frame);
         assertTrue(picker instanceof DatePickerFragment);
@@ -220,7 +229,8 @@ public class AddToCartJobsTest extends AppTestBase {
         clickInDialog(R.id.btnContinue);
 
         assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
-        assertEquals(1.0, line(1001, 102).quantity, 0);
+        assertEquals("3 BTL added successfully in the cart", dialogText(R.id.alertMsg));
+        assertEquals(3.0, line(1001, 102).quantity, 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").format(chosen),
                 PreferenceHandler.readString(a, PreferenceHandler.KEY_DELIVERY_DATE, ""));
 

@@ -305,6 +305,11 @@ public class CatalogueJobsTest extends AppTestBase {
         settle();
         RecyclerView rv = list(main, R.id.rvProductList);
         assertEquals(cheeses, rowTexts(rv, R.id.txtProductName));
+        type(shownRow(rv, 2), "3");
+        assertEquals("3 KG added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
+        synchronized (server.state()) {
+            server.state().carts.removeIf(c -> c.customerId == 1001);
+        }
 
         // a new query replaces the rows and pages on when its last row shows
         search.setQuery("takeaway", true);
@@ -445,8 +450,8 @@ public class CatalogueJobsTest extends AppTestBase {
         for (int i = 0; i < shown.length; i++) {
             assertEquals("row " + i, shown[i] ? View.VISIBLE : View.GONE, menu.getAdapter().getView(i, null, menu).getVisibility());
         }
-        // without an order list, the code opens menu position 2 first
-        assertTrue(content(main) instanceof BarcodeScanAllowPermissionFragment);
+        // without an order list, product search (menu position 3) opens first
+        assertTrue(content(main) instanceof CategoriesFragment);
     }
 
     @Test

@@ -261,6 +261,15 @@ public class PantryListJobsTest extends AppTestBase {
         assertEquals(chilled.size(), rv.getAdapter().getItemCount());
         assertEquals(chilled.subList(0, rv.getChildCount()), rows(rv, R.id.txtProductName));
         assertTrue(rows(list(main, R.id.rvFiltert), R.id.txtFilterName).contains("Chilled (11)"));
+
+        // Back to all products: paging starts again, so the end of the first page fetches the next.
+        list(main, R.id.rvFiltert).getChildAt(0).findViewById(R.id.txtFilterName).performClick();
+        settle();
+        rv = list(main, R.id.rvProductList);
+        rv.scrollToPosition(19);
+        layOut(rv).scrollBy(0, 300);
+        settle();
+        assertEquals(32, rv.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- 2. favourite lists
@@ -444,6 +453,7 @@ public class PantryListJobsTest extends AppTestBase {
         assertTrue(toolbar.getMenu().findItem(R.id.copyPantry).isVisible());
 
         toolbar.getMenu().performIdentifierAction(R.id.copyPantry, 0);
+        assertEquals(View.GONE, dialog().findViewById(R.id.btnCancel).getVisibility());
         assertEquals(main.getString(R.string.hint_copy_pantry_name), String.valueOf(enterName("").getError()));
         assertEquals(main.getString(R.string.hint_copy_pantry_name), String.valueOf(enterName(" Weekend").getError()));
         enterName("Cleaning");
@@ -490,6 +500,13 @@ public class PantryListJobsTest extends AppTestBase {
         expected.add(2, expected.remove(0));
         assertEquals(expected, rows(list(main, R.id.rvProductList), R.id.txtProductName));
         assertEquals(expected, products(coffee));
+
+        // The moved row's delete removes that row, on the server and on screen.
+        click(row(list(main, R.id.rvProductList), R.id.txtProductName, expected.remove(0)), R.id.imgDelete);
+        dialog().findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals(expected, products(coffee));
+        assertEquals(expected, rows(list(main, R.id.rvProductList), R.id.txtProductName));
 
         // Opened again, the list comes back in the new order.
         main.onBackPressed();

@@ -222,9 +222,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
                 holder.imgProduct.setImageResource(R.drawable.ic_product_image_placeholder);
             }
 
-            // The row position is captured now. The delete click reports the position the row had
-            // when it was bound.
-            deleteItemFromFavPantry(favId, mFilteredPrductList.get(position).getPantryItemID(), mFilteredPrductList.get(position).getProductName(), holder.imgDelete, holder.getAdapterPosition());
+            // The delete click reports the row's position at the time of the tap, which stays
+            // right after rows are moved or removed without a rebind.
+            deleteItemFromFavPantry(favId, mFilteredPrductList.get(position).getPantryItemID(), mFilteredPrductList.get(position).getProductName(), holder.imgDelete, holder);
 
             // In quantity-popup mode a read-only text is shown and tapping it opens a popup.
             // Otherwise the editable field is shown and confirmed with the keyboard's Done action.
@@ -681,13 +681,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
     /**
      * The delete button appears only when the list is opened with a favourites ID above 0.
      */
-    private void deleteItemFromFavPantry(int favId, Integer pantryListID, String productName, final ImageView imgDelete, int position) {
+    private void deleteItemFromFavPantry(int favId, Integer pantryListID, String productName, final ImageView imgDelete, final Holder holder) {
         if (favId > 0) {
             imgDelete.setVisibility(View.VISIBLE);
             imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mProductView.deleteItemFromFavPantry(pantryListID, productName, position);
+                    mProductView.deleteItemFromFavPantry(pantryListID, productName, holder.getAdapterPosition());
                 }
             });
         } else {

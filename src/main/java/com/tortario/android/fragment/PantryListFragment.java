@@ -367,7 +367,9 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
             productAdapter.clearData();
         }
         rvFilterList.scrollToPosition(index);
-        // The request is made for page 0, whatever currentPage holds.
+        // Paging restarts: the request is made for page 0.
+        currentPage = 0;
+        loading = false;
         productListPresentor.getProductPantryList(filterID, favId, isRepUser,0, pageSize, searchText);
     }
 
@@ -427,6 +429,7 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
             @Override
             public void onPositiveButtonClick(int actionId) {
                 //Call the method of  ProductListPresentor implementor for adding the items to the cart
+                PantryListFragment.this.mProduct.setQuantity(quantity);
                 productListPresentor.addToCart(productID, quantity, priceUOMID, price, isRepUser, specialPrice);
             }
 

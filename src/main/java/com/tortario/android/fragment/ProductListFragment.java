@@ -923,6 +923,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                 if (isSingleUnit) {
                     showProgressbar();
                     this.mProduct.setUOMID(unitId);
+                    this.mProduct.setQuantity(quntityValue);
                     addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                 } else {
                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMaxOQ() && customerFeatures.getResult().getCustomerFeatures().isMOQ()) {
@@ -947,6 +948,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         } else {
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
+                            this.mProduct.setQuantity(quntityValue);
                             addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMaxOQ()) {
@@ -962,6 +964,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         } else {
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
+                            this.mProduct.setQuantity(quntityValue);
                             addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMOQ()) {
@@ -977,11 +980,13 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                         } else {
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
+                            this.mProduct.setQuantity(quntityValue);
                             addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else {
                         showProgressbar();
                         this.mProduct.setUOMID(unitId);
+                        this.mProduct.setQuantity(quntityValue);
                         addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                     }
 
@@ -1008,6 +1013,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                 } else {
                     showProgressbar();
                     this.mProduct.setUOMID(unitId);
+                    this.mProduct.setQuantity(quntityValue);
                     addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                 }
             }

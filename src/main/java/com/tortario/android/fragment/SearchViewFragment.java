@@ -382,6 +382,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                     setMinOrderQuantity(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 } else {
                     showProgressbar();
+                    mProduct.setQuantity(quantityValue);
                     mProduct.setUOMID(unitID);
                     productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 }
@@ -392,6 +393,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                     setMaxOrderQuantity(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 } else {
                     showProgressbar();
+                    mProduct.setQuantity(quantityValue);
                     mProduct.setUOMID(unitID);
                     productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 }
@@ -401,11 +403,13 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                     setMinOrderQuantity(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 } else {
                     showProgressbar();
+                    mProduct.setQuantity(quantityValue);
                     mProduct.setUOMID(unitID);
                     productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
                 }
             } else {
                 showProgressbar();
+                mProduct.setQuantity(quantityValue);
                 mProduct.setUOMID(unitID);
                 productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
             }

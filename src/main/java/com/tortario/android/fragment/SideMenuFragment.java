@@ -120,7 +120,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                         // flag is checked first, then the search product flag, else position 3.
                         mSideMenuListView.performItemClick(mSideMenuListView.getAdapter().getView(1, null, null), 1, mSideMenuListView.getAdapter().getItemId(1));
                     } else if (response != null && response.getResult().getCustomerFeatures().isSearchProduct()) {
-                        mSideMenuListView.performItemClick(mSideMenuListView.getAdapter().getView(2, null, null), 2, mSideMenuListView.getAdapter().getItemId(2));
+                        mSideMenuListView.performItemClick(mSideMenuListView.getAdapter().getView(3, null, null), 3, mSideMenuListView.getAdapter().getItemId(3));
                     } else {
                         mSideMenuListView.performItemClick(mSideMenuListView.getAdapter().getView(3, null, null), 3, mSideMenuListView.getAdapter().getItemId(3));
                     }
