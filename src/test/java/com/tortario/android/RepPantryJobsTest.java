@@ -141,6 +141,15 @@ public class RepPantryJobsTest extends AppTestBase {
             advance(500);
             assertEquals(9.4f, ((LinearLayout.LayoutParams) root.findViewById(R.id.frag_side_list).getLayoutParams()).weight, 0);
             assertEquals(-100f, root.findViewById(R.id.txtCommentLine).getTranslationX(), 0);
+
+            // The handle shows in the folded strip; a swipe to the right on it unfolds the column.
+            swipe(root.findViewById(R.id.txtSwipe), 300f);
+            advance(500);
+            assertEquals(8.7f, ((LinearLayout.LayoutParams) root.findViewById(R.id.frag_side_list).getLayoutParams()).weight, 0);
+            View comment = root.findViewById(R.id.txtCommentLine);
+            android.graphics.Rect shownPart = new android.graphics.Rect();
+            assertTrue(comment.getGlobalVisibleRect(shownPart));
+            assertEquals(comment.getWidth(), shownPart.width());
         } finally {
             synchronized (server.state()) {
                 server.state().pantryLists.remove(range);
