@@ -107,14 +107,14 @@ public class AddToCartJobsTest extends AppTestBase {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = openSubCategory(a, "Beverages", "Coffee, Tea & Water");
 
-        enterQuantity(row(list, "Espresso"), "1");
+        type(row(list, "Espresso"), "1");
         assertEquals(a.getString(R.string.min_qty) + " 2.0." + a.getString(R.string.confirm_msg_qty) + " 2.0 " + a.getString(R.string.add_units),
                 dialogText(R.id.alertMsg));
         clickInDialog(R.id.btnOk);
         assertEquals(2.0, line(1001, 108).quantity, 0);
         assertEquals("2 KG added successfully in the cart", dialogText(R.id.alertMsg));
 
-        enterQuantity(row(list, "Espresso"), "40");
+        type(row(list, "Espresso"), "40");
         assertTrue(dialogText(R.id.alertMsg).startsWith(a.getString(R.string.max_qty) + " 30.0."));
         clickInDialog(R.id.btnOk);
         assertEquals(30.0, line(1001, 108).quantity, 0);
@@ -129,12 +129,12 @@ public class AddToCartJobsTest extends AppTestBase {
             server.state().defaultPantry(1001).items.add(parmesan);
         }
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
-        enterQuantity(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "12"); // on the order list
+        type(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "12"); // on the order list
         clickInDialog(R.id.btnOk);
         assertEquals("12 PACK added successfully in the cart", dialogText(R.id.alertMsg));
         RecyclerView list = openSubCategory(a, "Dairy & Chilled", "Cheese");
 
-        enterQuantity(row(list, "Parmesan Grated"), "20");
+        type(row(list, "Parmesan Grated"), "20");
         assertEquals(a.getString(R.string.buy_in_message), dialogText(R.id.alertMsg));
         clickInDialog(R.id.btnOk);
         assertEquals(a.getString(R.string.backorder_stock_not_available) + " 12.0. " + a.getString(R.string.backorder_stock_not_available_part_2),
@@ -143,7 +143,7 @@ public class AddToCartJobsTest extends AppTestBase {
         assertEquals(12.0, line(1001, 116).quantity, 0);
 
         list = openSubCategory(a, "Pantry", "Baking");
-        enterQuantity(row(list, "Caster Sugar"), "2");
+        type(row(list, "Caster Sugar"), "2");
         clickInDialog(R.id.btnOk); // buy-in accepted
         assertEquals(a.getString(R.string.stock_not_available), dialogText(R.id.txt_backorder_message));
         assertNull(cart(1001).line(128));
@@ -210,7 +210,7 @@ public class AddToCartJobsTest extends AppTestBase {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = openSubCategory(a, "Beverages", "Soft Drinks");
 
-        enterQuantity(row(list, "Lemonade"), "3");
+        type(row(list, "Lemonade"), "3");
 
         Fragment picker = shown((FragmentActivity) a, R.id.activity_main_container_frame);
         assertTrue(picker instanceof DatePickerFragment);
@@ -234,7 +234,7 @@ public class AddToCartJobsTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").format(chosen),
                 PreferenceHandler.readString(a, PreferenceHandler.KEY_DELIVERY_DATE, ""));
 
-        enterQuantity(row(list, "Cola Soft Drink"), "2");
+        type(row(list, "Cola Soft Drink"), "2");
         assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
         assertEquals(2.0, line(1001, 101).quantity, 0);
     }
@@ -263,15 +263,6 @@ public class AddToCartJobsTest extends AppTestBase {
         Toolbar toolbar = a.findViewById(R.id.frag_header_toolbar);
         android.graphics.drawable.Drawable icon = toolbar.getMenu().findItem(R.id.cart).getIcon();
         return icon.getConstantState() != a.getDrawable(R.drawable.ic_if_cart).getConstantState();
-    }
-
-    /** Types a quantity into a row's quantity field and presses Done. */
-    private static void enterQuantity(View row, String quantity) {
-        EditText field = row.findViewById(R.id.etQuantity);
-        field.requestFocus();
-        field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
     }
 
     private static void clickInDialog(int id) {

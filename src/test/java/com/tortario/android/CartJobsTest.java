@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,7 +72,7 @@ public class CartJobsTest extends AppTestBase {
         addFromOrderList(a, "Barista Milk", "2");
         View cart = openCart(a);
 
-        enterQuantity(row(cart.findViewById(R.id.rvList), "Barista Milk 1L"), "5");
+        type(row(cart.findViewById(R.id.rvList), "Barista Milk 1L"), "5");
         assertEquals(5.0, line(1001, 113).quantity, 0);
         assertEquals("Order value: $114.00", text(cart, R.id.txtOrderValue));
 
@@ -189,7 +188,7 @@ public class CartJobsTest extends AppTestBase {
         addFromOrderList(a, "Tomato Passata", "2");
         ((MainActivity) a).setSearchBar().setQuery("Parmesan", true);
         advance(600);
-        enterQuantity(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "1");
+        type(row(a.findViewById(R.id.rvProductList), "Parmesan Grated"), "1");
         clickInDialog(R.id.btnOk); // the buy-in product is accepted
         View cart = openCart(a);
         assertTrue(badged(a));
@@ -324,21 +323,13 @@ public class CartJobsTest extends AppTestBase {
 
     /** Types a quantity on the order list (the screen a customer lands on) and presses Done. */
     private static void addFromOrderList(Activity a, String product, String quantity) {
-        enterQuantity(row(a.findViewById(R.id.rvProductList), product), quantity);
+        type(row(a.findViewById(R.id.rvProductList), product), quantity);
     }
 
     private static View openCart(Activity a) {
         click(a.getWindow().getDecorView(), R.id.cart);
         assertTrue(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof MyCartFragment);
         return a.findViewById(R.id.activity_main_container_frame);
-    }
-
-    private static void enterQuantity(View row, String quantity) {
-        EditText field = row.findViewById(R.id.etQuantity);
-        field.requestFocus();
-        field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
     }
 
     /** Whether the toolbar's cart icon carries the counter the app draws for a non-empty cart. */
