@@ -133,6 +133,9 @@ public class AddToCartJobsTest extends AppTestBase {
         clickInDialog(R.id.btnOk);
         assertEquals("12 PACK added successfully in the cart", dialogText(R.id.alertMsg));
         RecyclerView list = openSubCategory(a, "Dairy & Chilled", "Cheese");
+        type(row(list, "Parmesan Grated"), "5");
+        clickInDialog(R.id.btnOk); // buy-in accepted
+        assertEquals("5 PACK update successfully in the cart", dialogText(R.id.alertMsg));
 
         type(row(list, "Parmesan Grated"), "20");
         assertEquals(a.getString(R.string.buy_in_message), dialogText(R.id.alertMsg));
@@ -237,6 +240,17 @@ public class AddToCartJobsTest extends AppTestBase {
         type(row(list, "Cola Soft Drink"), "2");
         assertFalse(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
         assertEquals(2.0, line(1001, 101).quantity, 0);
+
+        // Past the cut-off a swipe on the order list asks again, and the minimum prompt after the date adds the minimum.
+        PreferenceHandler.writeLong(a, PreferenceHandler.KEY_SAVE_CURRENT_TIME, 0);
+        ListView menu = a.findViewById(R.id.frag_side_menu_listView);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        advance(600);
+        swipe(row(a.findViewById(R.id.rvProductList), "Espresso"), 600);
+        click(a.findViewById(R.id.activity_main_container_frame), R.id.btnContinue);
+        clickInDialog(R.id.btnContinue);
+        clickInDialog(R.id.btnOk); // a minimum of 2
+        assertEquals(2.0, line(1001, 108).quantity, 0);
     }
 
     private static void feature(String name, Object value) {

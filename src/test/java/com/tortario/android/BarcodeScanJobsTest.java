@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -89,7 +90,13 @@ public class BarcodeScanJobsTest extends AppTestBase {
 
     @Test
     public void customerScansAProductAfterAllowingTheCamera() throws Exception {
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsDatePickerEnabled", true); // read once, at sign-in
+        }
         MainActivity main = (MainActivity) signIn("cafe@harbourview.example", "Harbour@2024");
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsDatePickerEnabled", false);
+        }
         ListView menu = main.findViewById(R.id.frag_side_menu_listView);
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
         advance(600);
@@ -110,8 +117,8 @@ public class BarcodeScanJobsTest extends AppTestBase {
         assertEquals("No product found for barcode 9300000999993.", text(scanner.getView(), R.id.txtScanMessage));
         assertTrue(shown(main, R.id.activity_main_container_frame) instanceof BarcodeScanAllowPermissionFragment);
 
-        String milk = "9300000110015";
-        camera.setCameraImage(ean13(milk));
+        String parmesan = "9300000116017";
+        camera.setCameraImage(ean13(parmesan));
         settle();
         assertEquals(2, Collections.frequency(requests(), "POST /api/Products/GetProuctByBarCode"));
         Fragment found = shown(main, R.id.activity_main_container_frame);
@@ -119,7 +126,17 @@ public class BarcodeScanJobsTest extends AppTestBase {
         RecyclerView rows = found.getView().findViewById(R.id.rvProductList);
         layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals(productName(milk), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtProductName));
+        assertEquals(productName(parmesan), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtProductName));
+
+        // a buy-in: the first add asks for the date, then to confirm; the next only to confirm
+        type(rows.findViewHolderForAdapterPosition(0).itemView, "4");
+        click(main.findViewById(R.id.activity_main_container_frame), R.id.btnContinue);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnContinue);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+        assertEquals("4 PACK added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
+        type(rows.findViewHolderForAdapterPosition(0).itemView, "6");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+        assertEquals("6 PACK added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
     }
 
     @Test

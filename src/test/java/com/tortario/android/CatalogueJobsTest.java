@@ -287,7 +287,13 @@ public class CatalogueJobsTest extends AppTestBase {
     @Test
     public void searchShowsTheMatchesPagedAndANewQueryReplacesThem() {
         addTakeawayContainers();
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsDatePickerEnabled", true); // read once, at sign-in
+        }
         MainActivity main = signInCafe();
+        synchronized (server.state()) {
+            server.state().mainFeatures.put("IsDatePickerEnabled", false);
+        }
         List<String> cheeses = Arrays.asList("Parmesan Grated 1kg", "Shredded Mozzarella 2kg", "Tasty Cheese Block 1kg");
         // the search bar over a category's products
         openCategory(main, "Beverages", "Juices");
@@ -306,7 +312,12 @@ public class CatalogueJobsTest extends AppTestBase {
         RecyclerView rv = list(main, R.id.rvProductList);
         assertEquals(cheeses, rowTexts(rv, R.id.txtProductName));
         type(shownRow(rv, 2), "3");
+        click(main.findViewById(R.id.activity_main_container_frame), R.id.btnContinue); // the first add asks for the date
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnContinue);
         assertEquals("3 KG added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
+        type(shownRow(list(main, R.id.rvProductList), 0), "5"); // Parmesan, a buy-in
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+        assertEquals("5 PACK added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
         synchronized (server.state()) {
             server.state().carts.removeIf(c -> c.customerId == 1001);
         }

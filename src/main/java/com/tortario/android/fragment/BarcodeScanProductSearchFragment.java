@@ -202,6 +202,7 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
                 new OnAlertDialogFragmentListener() {
                     @Override
                     public void onPositiveButtonClick(int dialogId) {
+                        mProduct.setQuantity(quantityValue);
                         productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, specialPrice);
                     }
 
@@ -910,6 +911,11 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
 
                             });
 
+                } else {
+                    showProgressbar();
+                    mProduct.setUOMID(unitId);
+                    mProduct.setQuantity(quantity);
+                    addItemToCart(isFromBuyIn, productId, quantity, unitId, price, isSpecialPricePopup, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                 }
             }
         } else if ((customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust())) {

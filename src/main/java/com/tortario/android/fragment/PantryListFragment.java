@@ -1333,10 +1333,10 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
                                         public void productAddToCart(Integer productID, final GetProductListResponse.Product item, GetTempCartItemsResponse.CartItem cartItem, final Integer spinnerUOMID, final Double price, final float quantity, final Integer productDetailID, final boolean isDuplicate, final Boolean isSpecialPrice, boolean isBuyIn) {
                                             PantryListFragment.this.mProduct.setUOMID(spinnerUOMID);
                                             showProgressbar();
-                                            // The unit count here is taken from the cart item's
-                                            // UOM list instead of the product's.
+                                            // The unit count is taken from the product's UOM
+                                            // list, since no cart item is handed back here.
                                             addItemToCart(isBuyIn, productDetailID, quantity, spinnerUOMID, price, isSpecialPrice,
-                                                    item.getStockQuantity(), getTotalUnitsCart(cartItem.getDynamicUOM(),spinnerUOMID));
+                                                    item.getStockQuantity(), getTotalUnits(item.getDynamicUOM(), spinnerUOMID));
                                         }
                                     });
                         } else {
@@ -1350,7 +1350,7 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
                                                 PantryListFragment.this.mProduct.setUOMID(spinnerUOMID);
                                                 showProgressbar();
                                                 addItemToCart(isBuyIn, productDetailID, quantity, spinnerUOMID, price, isSpecialPrice,
-                                                        item.getStockQuantity(), getTotalUnitsCart(cartItem.getDynamicUOM(),spinnerUOMID));
+                                                        item.getStockQuantity(), getTotalUnits(item.getDynamicUOM(), spinnerUOMID));
                                             }
                                         });
                             } else {
@@ -1393,7 +1393,7 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
                                             PantryListFragment.this.mProduct.setUOMID(spinnerUOMID);
                                             showProgressbar();
                                             addItemToCart(isBuyIn, productDetailID, quantity, spinnerUOMID, price, isSpecialPrice,
-                                                    item.getStockQuantity(), getTotalUnitsCart(cartItem.getDynamicUOM(),spinnerUOMID));
+                                                    item.getStockQuantity(), getTotalUnits(item.getDynamicUOM(), spinnerUOMID));
                                         }
                                     });
                         } else {
@@ -1426,7 +1426,7 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
                                         PantryListFragment.this.mProduct.setUOMID(spinnerUOMID);
                                         //addToCart, productDetailsID, quantity, spinnerUOMID, price(for single decided by spl price), isSpecialPrice, stockQuantity, totalUnit
                                         addItemToCart(addToCart, productDetailID, quantity, spinnerUOMID, price,
-                                                isSpecialPrice, item.getStockQuantity(), getTotalUnitsCart(cartItem.getDynamicUOM(),spinnerUOMID));
+                                                isSpecialPrice, item.getStockQuantity(), getTotalUnits(item.getDynamicUOM(), spinnerUOMID));
                                     } else {
                                         showProgressbar();
                                         PantryListFragment.this.mProduct.setUOMID(spinnerUOMID);

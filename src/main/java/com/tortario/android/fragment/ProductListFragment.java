@@ -552,6 +552,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
             public void onPositiveButtonClick(int dialogId) {
                 // Passes false for isBuyIn because the buy-in dialog has already been accepted
                 // here. Passing true would show the same confirmation a second time.
+                mProduct.setQuantity(quantityValue);
                 addItemToCart(false, productId, quantityValue, unitID, price, isSpecial, product.getStockQuantity(), getTotalUnits(product.getDynamicUOM(), unitID));
             }
 

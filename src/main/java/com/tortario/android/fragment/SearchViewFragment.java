@@ -331,6 +331,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
         ShowBuyInProductCustomDialog(getString(R.string.app_name), getString(R.string.buy_in_message), new OnAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClick(int dialogType) {
+                mProduct.setQuantity(quantityValue);
                 productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
             }
 
@@ -1025,7 +1026,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                 }
             } else {
                 // Without a quantity popup the quantity dialog opens only when the feature flag
-                // asks for it; otherwise this call does nothing.
+                // asks for it; otherwise the quantity passed in is added as it is.
                 if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && allFeaturesResponse.getResult().isIsShowQuantityPopup()) {
                     CommonUtils.quantityValueDialog(getActivity(), position, mProduct, null, price, unitID, productId, 0, null, null, false,
                             false, isSpecialPrice, customerFeatures, productAdapter, false, userType, isBuyInPopup, new QuantityCallBack() {
@@ -1048,6 +1049,11 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                                     }
                                 }
                             });
+                } else {
+                    showProgressbar();
+                    mProduct.setUOMID(unitID);
+                    mProduct.setQuantity(quantityValue);
+                    addItemToCart(isBuyInPopup, productId, quantityValue, unitID, price, isSpecialPrice, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitID));
                 }
             }
         } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null
