@@ -75,7 +75,7 @@ public class AddToCartJobsTest extends AppTestBase {
 
     @Test
     public void quantityPopupChecksTheRangeAndAddsTheChosenQuantity() {
-        feature("IsShowQuantityPopup", true);
+        setMainFeature("IsShowQuantityPopup", true);
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = openSubCategory(a, "Pantry", "Pasta & Rice");
 
@@ -209,7 +209,7 @@ public class AddToCartJobsTest extends AppTestBase {
 
     @Test
     public void theDeliveryDateIsAskedBeforeTheFirstAddAndKeptForTheNext() throws Exception {
-        feature("IsDatePickerEnabled", true);
+        setMainFeature("IsDatePickerEnabled", true);
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         RecyclerView list = openSubCategory(a, "Beverages", "Soft Drinks");
 
@@ -251,12 +251,6 @@ public class AddToCartJobsTest extends AppTestBase {
         clickInDialog(R.id.btnContinue);
         clickInDialog(R.id.btnOk); // a minimum of 2
         assertEquals(2.0, line(1001, 108).quantity, 0);
-    }
-
-    private static void feature(String name, Object value) {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put(name, value);
-        }
     }
 
     /** Opens Product search in the side menu, then a category and its subcategory. */

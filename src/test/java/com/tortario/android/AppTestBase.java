@@ -182,6 +182,35 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Sets one of the server's app-wide features; the app reads them when a user signs in. */
+    public static void setMainFeature(String name, Object value) {
+        synchronized (server.state()) {
+            server.state().mainFeatures.put(name, value);
+        }
+    }
+
+    /**
+     * Gives the catalogue's first 25 products (more than a page of 20) the supplier "Coastal
+     * Provisions", so that the query "coastal" finds them all; returns each with the supplier it
+     * had, for restoreSuppliers.
+     */
+    public static java.util.Map<standin.State.Product, String> coastalSuppliers() {
+        java.util.Map<standin.State.Product, String> before = new java.util.LinkedHashMap<>();
+        synchronized (server.state()) {
+            for (standin.State.Product p : server.state().products.subList(0, 25)) {
+                before.put(p, p.supplier);
+                p.supplier = "Coastal Provisions";
+            }
+        }
+        return before;
+    }
+
+    public static void restoreSuppliers(java.util.Map<standin.State.Product, String> before) {
+        synchronized (server.state()) {
+            before.forEach((p, supplier) -> p.supplier = supplier);
+        }
+    }
+
     /** The last dialog still showing that holds the given view (a progress dialog is passed over). */
     public static android.app.Dialog dialogWith(int viewId) {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();

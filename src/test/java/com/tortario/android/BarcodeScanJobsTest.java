@@ -90,13 +90,9 @@ public class BarcodeScanJobsTest extends AppTestBase {
 
     @Test
     public void customerScansAProductAfterAllowingTheCamera() throws Exception {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsDatePickerEnabled", true); // read once, at sign-in
-        }
+        setMainFeature("IsDatePickerEnabled", true); // read once, at sign-in
         MainActivity main = (MainActivity) signIn("cafe@harbourview.example", "Harbour@2024");
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsDatePickerEnabled", false);
-        }
+        setMainFeature("IsDatePickerEnabled", false);
         ListView menu = main.findViewById(R.id.frag_side_menu_listView);
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
         advance(600);

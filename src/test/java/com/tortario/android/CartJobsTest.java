@@ -230,9 +230,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void theDeliveryDateIsAskedAgainBeforePlacingAfterTheCutOffAndANonDeliveryDayIsCharged() throws Exception {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsDatePickerEnabled", true);
-        }
+        setMainFeature("IsDatePickerEnabled", true);
         try {
             Activity a = signIn("bondi@coastaldining.example", "Bondi@2024");
             addFromOrderList(a, "Tomato Passata", "2");
@@ -278,9 +276,7 @@ public class CartJobsTest extends AppTestBase {
             assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").format(chosen), order.deliveryDate);
             assertTrue(order.hasNonDeliveryDayCharges);
         } finally {
-            synchronized (server.state()) {
-                server.state().mainFeatures.put("IsDatePickerEnabled", false);
-            }
+            setMainFeature("IsDatePickerEnabled", false);
         }
     }
 

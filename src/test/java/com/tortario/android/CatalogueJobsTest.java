@@ -287,13 +287,9 @@ public class CatalogueJobsTest extends AppTestBase {
     @Test
     public void searchShowsTheMatchesPagedAndANewQueryReplacesThem() {
         addTakeawayContainers();
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsDatePickerEnabled", true); // read once, at sign-in
-        }
+        setMainFeature("IsDatePickerEnabled", true); // read once, at sign-in
         MainActivity main = signInCafe();
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsDatePickerEnabled", false);
-        }
+        setMainFeature("IsDatePickerEnabled", false);
         List<String> cheeses = Arrays.asList("Parmesan Grated 1kg", "Shredded Mozzarella 2kg", "Tasty Cheese Block 1kg");
         // the search bar over a category's products
         openCategory(main, "Beverages", "Juices");

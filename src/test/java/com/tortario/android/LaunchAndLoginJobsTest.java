@@ -101,12 +101,6 @@ public class LaunchAndLoginJobsTest extends AppTestBase {
         throw new AssertionError("no dialog showing");
     }
 
-    private static void setMainFeature(String name, Object value) {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put(name, value);
-        }
-    }
-
     // ---------------------------------------------------------------- 1. launch
 
     @Test

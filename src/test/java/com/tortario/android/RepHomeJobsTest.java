@@ -373,12 +373,6 @@ public class RepHomeJobsTest extends AppTestBase {
         return names;
     }
 
-    private static void setMainFeature(String name, boolean on) {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put(name, on);
-        }
-    }
-
     private static java.util.Date parse(String ddMMyyyy) {
         try {
             return new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(ddMMyyyy);

@@ -55,9 +55,7 @@ public class RepLocationJobsTest extends AppTestBase {
     /** Without the feature nothing is started, so a fix goes nowhere. */
     @Test
     public void withoutTheFeatureNoLocationIsTaken() {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put("IsCaptureSalesRepLocation", false);
-        }
+        setMainFeature("IsCaptureSalesRepLocation", false);
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -65,9 +63,7 @@ public class RepLocationJobsTest extends AppTestBase {
             moveTo(-34.4278, 150.8931);
             assertNull(shadowOf(app).getNextStartedService());
         } finally {
-            synchronized (server.state()) {
-                server.state().mainFeatures.put("IsCaptureSalesRepLocation", true);
-            }
+            setMainFeature("IsCaptureSalesRepLocation", true);
         }
     }
 

@@ -323,12 +323,6 @@ public class RepOrderJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void setMainFeature(String name, boolean on) {
-        synchronized (server.state()) {
-            server.state().mainFeatures.put(name, on);
-        }
-    }
-
     /** Ticks the comment with that text on the comment screen. */
     private static void tickComment(View root, String comment) {
         RecyclerView list = root.findViewById(R.id.rvCommentList);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.State;
 
@@ -327,15 +328,7 @@ public class RepPantryJobsTest extends AppTestBase {
 
     @Test
     public void searchAllProductsFromTheToolbarPagesAndClosingRestoresTheList() {
-        List<State.Product> house = new ArrayList<>();
-        List<String> suppliers = new ArrayList<>();
-        synchronized (server.state()) {
-            for (State.Product p : server.state().products.subList(0, 25)) {
-                house.add(p);
-                suppliers.add(p.supplier);
-                p.supplier = "Coastal Provisions";
-            }
-        }
+        Map<State.Product, String> house = coastalSuppliers();
         try {
             HomeActivity home = openWorkspace("Green Leaf Grocer");
             View root = home.getWindow().getDecorView();
@@ -352,7 +345,7 @@ public class RepPantryJobsTest extends AppTestBase {
             settle();
             assertEquals(25, products.getAdapter().getItemCount());
             List<String> names = new ArrayList<>();
-            for (State.Product p : house) {
+            for (State.Product p : house.keySet()) {
                 names.add(p.productName);
             }
             for (int i = 0; i < 25; i++) {
@@ -370,11 +363,7 @@ public class RepPantryJobsTest extends AppTestBase {
             assertEquals("Orange Juice 2L", text(row(products, 0), R.id.txtProductName));
             assertTrue(((Toolbar) home.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.cart).isVisible());
         } finally {
-            synchronized (server.state()) {
-                for (int i = 0; i < house.size(); i++) {
-                    house.get(i).supplier = suppliers.get(i);
-                }
-            }
+            restoreSuppliers(house);
         }
     }
 

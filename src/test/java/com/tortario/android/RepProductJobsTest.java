@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.State;
 
@@ -80,15 +81,7 @@ public class RepProductJobsTest extends AppTestBase {
     /** A query's later pages hold only its matches; a query that matches nothing says so. */
     @Test
     public void aQueryPagesThroughItsOwnMatchesAndNoMatchSaysNoProduct() {
-        List<State.Product> house = new ArrayList<>();
-        List<String> suppliers = new ArrayList<>();
-        synchronized (server.state()) {
-            for (State.Product p : server.state().products.subList(0, 25)) {
-                house.add(p);
-                suppliers.add(p.supplier);
-                p.supplier = "Coastal Provisions";
-            }
-        }
+        Map<State.Product, String> house = coastalSuppliers();
         try {
             HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
             View root = home.getWindow().getDecorView();
@@ -102,7 +95,7 @@ public class RepProductJobsTest extends AppTestBase {
             settle();
             assertEquals(25, list.getAdapter().getItemCount());
             List<String> names = new ArrayList<>();
-            for (State.Product p : house) {
+            for (State.Product p : house.keySet()) {
                 names.add(p.productName);
             }
             for (int i = 0; i < 25; i++) {
@@ -115,11 +108,7 @@ public class RepProductJobsTest extends AppTestBase {
             assertEquals(home.getString(R.string.txt_no_product), text(root, R.id.txtNoData));
             assertEquals(View.GONE, list.getVisibility());
         } finally {
-            synchronized (server.state()) {
-                for (int i = 0; i < house.size(); i++) {
-                    house.get(i).supplier = suppliers.get(i);
-                }
-            }
+            restoreSuppliers(house);
         }
     }
 
