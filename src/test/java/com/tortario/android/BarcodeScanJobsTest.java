@@ -132,7 +132,7 @@ public class BarcodeScanJobsTest extends AppTestBase {
         assertEquals("4 PACK added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
         type(rows.findViewHolderForAdapterPosition(0).itemView, "6");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
-        assertEquals("6 PACK added successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
+        assertEquals("6 PACK update successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
     }
 
     @Test

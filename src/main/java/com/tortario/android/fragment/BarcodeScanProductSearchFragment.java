@@ -523,7 +523,7 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
 
         productAddedToCartSuccessDialog(mProduct.getProductName(), message);
         hideProgressbar();
-
+        mProduct.setIsInCart(true);
     }
 
     @Override
