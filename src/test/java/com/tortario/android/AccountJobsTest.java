@@ -298,7 +298,7 @@ public class AccountJobsTest extends AppTestBase {
         changePassword(a, "", "Harbour@2025", "Harbour@2025");
         assertEquals(a.getString(R.string.enter_password), current.getError().toString());
         changePassword(a, "Harbour@2024", "Harbour@2025", "Harbour@2026");
-        assertEquals(a.getString(R.string.enter_password), confirm.getError().toString());
+        assertEquals(a.getString(R.string.confirm_password_error), confirm.getError().toString());
 
         changePassword(a, "Harbour@2023", "Harbour@2025", "Harbour@2025");
         assertEquals("The old password is incorrect.", ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class ChangePasswordPresentorImpl implements ChangePasswordPresentor, Cha
                     if (!TextUtils.isEmpty(confrimPassword.getText().toString())) {
                         // The comparison is exact and case-sensitive, with no trimming.
                         if (!newPassword.getText().toString().equals(confrimPassword.getText().toString())) {
-                            this.changePasswordView.setError(confrimPassword, this.activity.getString(R.string.enter_password));
+                            this.changePasswordView.setError(confrimPassword, this.activity.getString(R.string.confirm_password_error));
                             return;
                         }
                         ChangePasswordParam changePasswordParam = new ChangePasswordParam();
