@@ -213,15 +213,16 @@ public class MyCartPresentorImpl implements MyCartPresentor, MyCartPresentor.OnG
 
     @Override
     public void getSavedOrderItem(Integer cartID) {
-        // Sends the same temp-cart request as getAllCartListItems, but with no cart ID and with
-        // the rep flag fixed to false.
+        // Sends the same temp-cart request as getAllCartListItems, but with the saved-order flag
+        // set and the rep flag fixed to false.
         if (CommonUtils.isOnline(activity)) {
             myCartView.showProgress();
             GetTempCartItemsParam getTempCartItemsParam = new GetTempCartItemsParam();
             getTempCartItemsParam.setCustomerID(PreferenceHandler.readInteger(activity, PreferenceHandler.CUSTOMER_ID, 0));
             getTempCartItemsParam.setUserID(PreferenceHandler.readInteger(activity, "USER_ID", 0));
             getTempCartItemsParam.setIsPlacedByRep(false);
-            getTempCartItemsParam.setIsSavedOrder(false);
+            getTempCartItemsParam.setIsSavedOrder(true);
+            getTempCartItemsParam.setCardID(cartID);
             myCartInteractor.getTempCartItems(activity, getTempCartItemsParam, this);
         } else {
             myCartView.hideProgress();
@@ -343,6 +344,7 @@ public class MyCartPresentorImpl implements MyCartPresentor, MyCartPresentor.OnG
     @Override
     public void onUpdateFailCartItem(String message) {
         myCartView.hideProgress();
+        myCartView.setErrorMessage(message);
     }
 
     @Override
