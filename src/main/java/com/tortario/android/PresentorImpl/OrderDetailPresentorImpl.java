@@ -105,6 +105,7 @@ public class OrderDetailPresentorImpl implements OrderDetailPresentor, OrderDeta
     @Override
     public void onFail(String message) {
         orderDetailView.hideProgress();
+        orderDetailView.setNoData(message);
     }
 
     @Override
@@ -115,6 +116,7 @@ public class OrderDetailPresentorImpl implements OrderDetailPresentor, OrderDeta
 
     @Override
     public void onPlaceOrderFail(String message) {
+        orderDetailView.hideProgress();
         orderDetailView.showMessage(message);
     }
 
