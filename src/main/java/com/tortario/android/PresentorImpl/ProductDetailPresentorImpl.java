@@ -140,7 +140,11 @@ public class ProductDetailPresentorImpl implements ProductDetailPresenter.GetPro
      */
     @Override
     public void addToFavList(int productId) {
-        getFavourriteList(productId);
+        if (CommonUtils.isOnline(mActivity)) {
+            getFavourriteList(productId);
+        } else {
+            mProductDetailView.showMessage(mActivity.getString(R.string.no_internet));
+        }
     }
 
     @Override
@@ -289,9 +293,9 @@ public class ProductDetailPresentorImpl implements ProductDetailPresenter.GetPro
 
     @Override
     public void onAddSpecialPriceFail(String s) {
-        // Only progress is hidden. The failure text is not shown.
+        // Progress is hidden and the failure text is shown.
         mProductDetailView.hideProgress();
-
+        mProductDetailView.showMessage(s);
     }
 
     @Override
@@ -303,8 +307,9 @@ public class ProductDetailPresentorImpl implements ProductDetailPresenter.GetPro
 
     @Override
     public void onSendEnquiryFail(String message) {
-        // Only progress is hidden. The failure message is not passed on to the view.
+        // Progress is hidden and the failure message is passed on to the view.
         mProductDetailView.hideProgress();
+        mProductDetailView.showMessage(message);
     }
 
 
