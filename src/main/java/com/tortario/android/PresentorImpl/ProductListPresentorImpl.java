@@ -289,9 +289,11 @@ public class ProductListPresentorImpl implements ProductListPresenter, ProductLi
          */
         if (isFromAddItemToDefaultPantry) {
             onSelectFavList(0, productId);
-        } else {
+        } else if (CommonUtils.isOnline(activity)) {
             productListView.showProgress();
             getFavourriteList(productId);
+        } else {
+            productListView.showMessage(activity.getString(R.string.no_internet));
         }
     }
 
@@ -558,7 +560,7 @@ public class ProductListPresentorImpl implements ProductListPresenter, ProductLi
 
     @Override
     public void onSendEnquiryFail(String errorMessage) {
-
+        productListView.showErrorMessage(errorMessage);
     }
 
     /**
@@ -606,7 +608,7 @@ public class ProductListPresentorImpl implements ProductListPresenter, ProductLi
     public void validate(String listName, boolean isCreatedByRepUser) {
         if (CommonUtils.isOnline(activity)) {
             AddUpdatePantryListParam addUpdatePantryListParam = new AddUpdatePantryListParam();
-            addUpdatePantryListParam.setCustomerID(PreferenceHandler.readInteger(activity, PreferenceHandler.CUSTOMER_ID, 0));
+            addUpdatePantryListParam.setCustomerID(isSalesRep ? PreferenceHandler.readInteger(activity, PreferenceHandler.SALES_REP_CUSTOMER_ID, 0) : PreferenceHandler.readInteger(activity, PreferenceHandler.CUSTOMER_ID, 0));
             addUpdatePantryListParam.setIsCopy(false);
             addUpdatePantryListParam.setPantryListName(listName);
             addUpdatePantryListParam.setPantryListID(0);
