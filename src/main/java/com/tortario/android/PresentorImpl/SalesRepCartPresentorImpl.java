@@ -300,8 +300,8 @@ public class SalesRepCartPresentorImpl implements SalesRepCartPresentor, SalesRe
 
     @Override
     public void onUpdateFailCartItem(String message) {
-
-
+        myCartView.hideProgress();
+        myCartView.setErrorMessage(message);
     }
 
     @Override
