@@ -67,8 +67,8 @@ public class SalesRepOrderDetailPresentorImpl implements SalesRepOrderDetailPres
 
     @Override
     public void onFail(String message) {
-        // Only the progress indicator is cleared. The failure message is not passed to the view.
         mSalesRepOrderDetailView.hideProgress();
+        mSalesRepOrderDetailView.showMessage(message);
     }
 
     @Override
@@ -102,6 +102,7 @@ public class SalesRepOrderDetailPresentorImpl implements SalesRepOrderDetailPres
 
     @Override
     public void onPlaceOrderFail(String message) {
+        mSalesRepOrderDetailView.hideProgress();
         mSalesRepOrderDetailView.showMessage(message);
     }
 
