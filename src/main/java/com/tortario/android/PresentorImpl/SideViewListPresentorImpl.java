@@ -207,7 +207,7 @@ public class SideViewListPresentorImpl implements SideViewListPresentor,
 
     @Override
     public void onAddSpecialPriceFail(String message) {
-
+        mSideViewInfoView.showMessage(message);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SideViewListPresentorImpl implements SideViewListPresentor,
     @Override
     public void onDeleteSavedOrderFail(String message) {
         mSideViewInfoView.hideProgress();
-        mSideViewInfoView.showDeleteSavedMessage(message);
+        mSideViewInfoView.showMessage(message);
     }
 
     @Override
@@ -271,7 +271,8 @@ public class SideViewListPresentorImpl implements SideViewListPresentor,
 
     @Override
     public void onFailMaessage(String message) {
-
+        mSideViewInfoView.hideProgress();
+        mSideViewInfoView.showMessage(message);
     }
 
     /**
