@@ -28,7 +28,10 @@ import com.tortario.android.utils.Utilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -331,6 +334,27 @@ public class RepHomeJobsTest extends AppTestBase {
             assertTrue(shown(home, CONTAINER) instanceof SalesRepPantryListFragment);
         } finally {
             setMainFeature("IsShowSalesRepMargins", true);
+        }
+    }
+
+    /** Turning the tablet (the activity is made anew) keeps the rep on the screen they opened. */
+    @Test
+    public void turningTheTabletKeepsTheCustomerListShowing() {
+        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
+        click(home.getWindow().getDecorView(), R.id.txtSearchCustomer);
+        assertTrue(shown(home, CONTAINER) instanceof SalesRepCustomerFragment);
+
+        ActivityController<?> controller = ReflectionHelpers.getField(Shadow.extract(home), "controller");
+        controller.recreate();
+        settle();
+        HomeActivity turned = (HomeActivity) controller.get();
+        assertTrue(turned != home);
+        assertTrue(shown(turned, CONTAINER) instanceof SalesRepCustomerFragment);
+        View root = turned.getWindow().getDecorView();
+        assertEquals(turned.getString(R.string.txt_select_customer), text(root, R.id.titleName));
+        RecyclerView list = root.findViewById(R.id.rvRepCustomerList);
+        synchronized (server.state()) {
+            assertEquals(server.state().repCustomers(rep()).size(), list.getAdapter().getItemCount());
         }
     }
 

@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
         // depends only on the feature flag.
         if (!PreferenceHandler.readString(this, PreferenceHandler.USER_TYPE, "").equals(Constants.KEY_ROLE)) {
 
-            if (allFeaturesResponse.getResult().getIsCaptureSalesRepLocation()) {
+            if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && Boolean.TRUE.equals(allFeaturesResponse.getResult().getIsCaptureSalesRepLocation())) {
                 getLocationUpdates();
             }
         }
@@ -189,8 +189,8 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
     /**
      * Besides building the menu, this picks the start fragment. SalesRepSearchScreen is used only
      * when both the product-browsing and advanced-pantry flags are present and true. Every other
-     * case, including a missing response or null flags, uses SalesRepCustomerFragment. This runs
-     * each time the options menu is created.
+     * case, including a missing response or null flags, uses SalesRepCustomerFragment. The start
+     * fragment is picked only while the container holds no fragment.
      */
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
@@ -198,6 +198,7 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
         // do nothing, not even update their flag.
         this.menu = menu;
         getMenuInflater().inflate(R.menu.main2, menu);
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_main_container_frame) == null) {
         if (allFeaturesResponse != null) {
             if (allFeaturesResponse.getResult() != null) {
                 if (allFeaturesResponse.getResult().getIsRepProductBrowsing() != null && allFeaturesResponse.getResult().getIsAdvancedPantry() != null) {
@@ -216,6 +217,7 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
         } else {
             replaceFragment(R.id.activity_main_container_frame, new SalesRepCustomerFragment(), SalesRepCustomerFragment.class.getSimpleName(), false, this);
         }
+        }
         // Associate searchable configuration with the SearchView
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -230,7 +232,7 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
 
         SearchView.SearchAutoComplete theTextView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
         // Turns off keyboard suggestions in the search field.
-        theTextView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        theTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         Drawable img = AppCompatResources.getDrawable(HomeActivity.this, R.drawable.ic_search_icon);
         theTextView.setHint(getString(R.string.search_title));
         // Relative compound drawables need API 17. On older devices the field shows only the hint,
