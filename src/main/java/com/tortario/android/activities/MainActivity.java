@@ -202,8 +202,8 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
         showProgressbar();
 
         LatestSpecialPresentorImpl presentor = new LatestSpecialPresentorImpl(this, this);
-        // isRepUser is assigned in onCreateOptionsMenu, which has not run yet, so this first
-        // request always passes false.
+        // onCreateOptionsMenu has not run yet, so isRepUser is set here from the user type.
+        isRepUser = !userType.equals(Constants.KEY_ROLE);
         presentor.getLatestSpecial(isRepUser);
         setSerchBar();
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
         mSearchViewOnScreen.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         mSearchViewOnScreen.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         SearchView.SearchAutoComplete autoComplete = ((SearchView.SearchAutoComplete) mSearchViewOnScreen.findViewById(R.id.search_src_text));
-        autoComplete.setHintTextColor(R.color.grey_text_color);
+        autoComplete.setHintTextColor(getResources().getColor(R.color.grey_text_color));
 
         mSearchViewOnScreen.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
 
         // Inside categories, back first returns from subcategories to the category list.
         // this.fragment is only set through setSelectedFragment.
-        if (fragment.getTag().equals(CategoriesFragment.class.getSimpleName()) && this.fragment.isSubcategoriesShowing()) {
+        if (fragment != null && fragment.getTag().equals(CategoriesFragment.class.getSimpleName()) && this.fragment.isSubcategoriesShowing()) {
             this.fragment.showCategories();
             return;
         }
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
                 }
             }
             else if (userType.equals(Constants.KEY_ROLE)) {
-                if (fragment.getTag().equals(PantryListFragment.class.getSimpleName())) {
+                if (fragment != null && fragment.getTag().equals(PantryListFragment.class.getSimpleName())) {
 
                     // A pantry opened from the favourites list pops itself, so back returns to
                     // that list.
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
                                         public void onNeutralizeButtonClick(int arg0) {
                                         }
                                     }, 101);
-                        } else if (fragment.getTag().equals(PantryListFragment.class.getSimpleName())) {
+                        } else if (fragment != null && fragment.getTag().equals(PantryListFragment.class.getSimpleName())) {
 
                             if (pantryListFragment.isFromFavList()) {
                                 pantryListFragment.onBackPress(R.id.activity_main_container_frame);
@@ -604,9 +604,8 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
         } else {
             isRepUser = true;
             // Reps see the customer list on phones or when advanced pantry is enabled. Tablets
-            // without it get the side menu. allFeaturesResponse must be non-null on tablets for
-            // this check.
-            if (!Utilities.isTablet(this) || allFeaturesResponse.getResult().getIsAdvancedPantry()) {
+            // without it, or without a stored all-features response, get the side menu.
+            if (!Utilities.isTablet(this) || allFeaturesResponse != null && allFeaturesResponse.getResult().getIsAdvancedPantry()) {
                 replaceFragment(R.id.activity_main_container_frame, new SalesRepCustomerFragment(),
                         SalesRepCustomerFragment.class.getSimpleName(), false, this);
             } else {
@@ -875,13 +874,13 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
             case R.id.cart:
 
                 // The cart opens directly only for a customer whose first detail entry is not on
-                // hold. allFeaturesResponse is dereferenced here, so it must be non-null by the
-                // time the cart is tapped.
+                // hold. Without a stored all-features response, on-hold posting counts as not allowed.
                 if (mCustomerFeatures != null && mCustomerFeatures.getResult() != null
                         && mCustomerFeatures.getResult().getCustomerDetails() != null
                         && mCustomerFeatures.getResult().getCustomerDetails().size() > 0
                         && !mCustomerFeatures.getResult().getCustomerDetails().get(0)
-                        .getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
+                        .getDebtorOnHold(allFeaturesResponse != null && allFeaturesResponse.getResult() != null
+                        ? allFeaturesResponse.getResult().getAllowOnHoldPostingOrder() : null)) {
 
                     if (count != null && count > 0) {
                         mSavedCurrentTime = PreferenceHandler.readLong(MainActivity.this,
