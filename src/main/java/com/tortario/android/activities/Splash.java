@@ -32,6 +32,8 @@ public class Splash extends AppCompatActivity {
     private LinearLayout llMainLayout;
     View view;
     View viewRight;
+    private boolean featuresDone;
+    private boolean goAheadAfterFeatures;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,11 @@ public class Splash extends AppCompatActivity {
                         }
                     });
         } else {
-            goAhead();
+            if (featuresDone) {
+                goAhead();
+            } else {
+                goAheadAfterFeatures = true;
+            }
         }
 
     }
@@ -124,16 +130,23 @@ public class Splash extends AppCompatActivity {
                 .getMainFeature(new Callback<AllFeaturesResponse>() {
                     @Override
                     public void success(AllFeaturesResponse usersFeatureResponse, Response response) {
-                        if (usersFeatureResponse != null && usersFeatureResponse.getResult().getCurrency() == null) {
+                        if (usersFeatureResponse != null && usersFeatureResponse.getResult() != null && usersFeatureResponse.getResult().getCurrency() == null) {
                             usersFeatureResponse.getResult().setCurrency(getString(R.string.dollar_sign));
                         }
                         Utilities.getInstance(Splash.this).writeObjectOnSharedPreference("PEOPLE_PREFERENCES"
                                 , usersFeatureResponse, PreferenceHandler.KEY_FEATURE);
+                        featuresDone = true;
+                        if (goAheadAfterFeatures) {
+                            goAhead();
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        featuresDone = true;
+                        if (goAheadAfterFeatures) {
+                            goAhead();
+                        }
                     }
                 });
     }
