@@ -45,6 +45,8 @@ public class AllFavouriteListAdapter extends RecyclerView.Adapter<AllFavouriteLi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (mList.get(position).getPantryListName() != null) {
             holder.txtFavListName.setText(mList.get(position).getPantryListName().trim());
+        } else {
+            holder.txtFavListName.setText("");
         }
 
         // The handler reads the holder's position at click time, because the row may have moved
