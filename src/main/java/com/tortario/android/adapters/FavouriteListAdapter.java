@@ -46,7 +46,11 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
             @Override
             public void onClick(View v) {
                 // Looks up the list at click time by adapter position.
-                GetFavouriteListResponse.Result favList = mCategoriesList.get(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                GetFavouriteListResponse.Result favList = mCategoriesList.get(pos);
                 favouriteView.onSelectFavList(favList.getPantryListID(), favList.getPantryListName());
             }
         });
