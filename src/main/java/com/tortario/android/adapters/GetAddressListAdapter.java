@@ -46,10 +46,12 @@ public class GetAddressListAdapter extends RecyclerView.Adapter<GetAddressListAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        // If the address is null, the text is left as it was and a recycled row keeps its earlier
+        // If the address is null, the text is cleared so a recycled row does not keep its earlier
         // text.
         if (mList.get(position).getAddress1() != null) {
             holder.txtAddress.setText(mList.get(position).getAddress1().trim());
+        } else {
+            holder.txtAddress.setText("");
         }
 
 
