@@ -243,8 +243,14 @@ public class GetAllCartItemsListAdapter extends RecyclerView.Adapter<GetAllCartI
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         // An empty value, or one not above zero, leaves the stored quantity
                         // unchanged.
-                        if (!holder.etQuantity.getText().toString().trim().isEmpty() && Float.parseFloat(holder.etQuantity.getText().toString()) > 0) {
-                            results.get(holder.getAdapterPosition()).setQuantity(Float.parseFloat(holder.etQuantity.getText().toString().trim()));
+                        float enteredQuantity;
+                        try {
+                            enteredQuantity = Float.parseFloat(holder.etQuantity.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            enteredQuantity = 0;
+                        }
+                        if (enteredQuantity > 0) {
+                            results.get(holder.getAdapterPosition()).setQuantity(enteredQuantity);
                         } else {
                             results.get(holder.getAdapterPosition()).setQuantity(results.get(holder.getAdapterPosition()).getQuantity());
                         }
