@@ -50,6 +50,8 @@ public class GetCustomerCommentAdapter extends RecyclerView.Adapter<GetCustomerC
 
         if (mList.get(position).getCommentDescription() != null) {
             holder.txtCustomerComment.setText(mList.get(position).getCommentDescription().trim());
+        } else {
+            holder.txtCustomerComment.setText("");
         }
 
 
