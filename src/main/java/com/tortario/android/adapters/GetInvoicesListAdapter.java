@@ -38,16 +38,22 @@ public class GetInvoicesListAdapter extends RecyclerView.Adapter<GetInvoicesList
     @Override
     public void onBindViewHolder(final ViewHOlder holder, int position) {
 
-        // If the invoice number is null, the text is left unset on this bind.
+        // If the invoice number is null, the text is cleared on this bind.
         if (mList.get(position).getInvoiceNumber() != null)
             holder.txtInvoiceList.setText(mList.get(position).getInvoiceNumber().trim());
+        else
+            holder.txtInvoiceList.setText("");
 
         holder.llInvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is read at click time because rows may shift after binding. The PDF
-                // path and the invoice number are both trimmed before they are passed on.
-                invoicesView.openPdf(mList.get(holder.getAdapterPosition()).getPdfPath().trim(), mList.get(holder.getAdapterPosition()).getInvoiceNumber().trim());
+                // path and the invoice number are both trimmed before they are passed on. A row without
+                // a PDF path does nothing; a missing invoice number is passed on as empty.
+                GetInvoicesResponse.Result item = mList.get(holder.getAdapterPosition());
+                if (item.getPdfPath() == null)
+                    return;
+                invoicesView.openPdf(item.getPdfPath().trim(), item.getInvoiceNumber() != null ? item.getInvoiceNumber().trim() : "");
             }
         });
     }
