@@ -87,6 +87,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
             if (results.get(position).getPrice() != null) {
                 holder.txtPrice.setText(results.get(position).getPrice().doubleValue() != 0.0 ? String.valueOf(allFeaturesResponse.getResult().getCurrency() + Utilities.round(results.get(position).getPrice())) : mContext.getString(R.string.market_price) + " " + allFeaturesResponse.getResult().getCurrency());
+            } else {
+                holder.txtPrice.setText("");
             }
         } else {
             // With prices hidden, margins are cleared and the text is centred so the "-" sits in
