@@ -148,6 +148,10 @@ public class SwipeLayout extends FrameLayout {
         mSwipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        mSwipeListeners.clear();
+    }
+
     /**
      * The edge of the last drag: the side whose view is (or was last) revealed.
      */

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dormetec.R;
@@ -133,6 +134,14 @@ public class BarcodeScanJobsTest extends AppTestBase {
         type(rows.findViewHolderForAdapterPosition(0).itemView, "6");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
         assertEquals("6 PACK update successfully in the cart", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertMsg));
+
+        // focusing the quantity empties it, and + then counts up from nothing
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        EditText quantity = row.findViewById(R.id.etQuantity);
+        quantity.requestFocus();
+        assertEquals("", quantity.getText().toString());
+        click(row, R.id.txtQuantityLebelIncrease);
+        assertEquals("1", quantity.getText().toString());
     }
 
     @Test

@@ -216,7 +216,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
 
             // Spaces in the image URL are encoded as %20 before loading. The placeholder is shown
             // while loading and if the load fails.
-            if (!mFilteredPrductList.get(position).getProductImage().isEmpty() && mFilteredPrductList.get(position).getProductImage() != null) {
+            if (mFilteredPrductList.get(position).getProductImage() != null && !mFilteredPrductList.get(position).getProductImage().isEmpty()) {
                 Picasso.with(mContext).load(mFilteredPrductList.get(position).getProductImage().replace(" ", "%20")).placeholder(R.drawable.ic_product_image_placeholder).error(R.drawable.ic_product_image_placeholder).into(holder.imgProduct);
             } else {
                 holder.imgProduct.setImageResource(R.drawable.ic_product_image_placeholder);
@@ -292,12 +292,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
                                 getSelectedUomName(holder.getAdapterPosition(), holder), mFilteredPrductList.get(holder.getAdapterPosition()).isBuyIn());
                         productDateNotShown = false;
                     } else {
-                        // Integer.parseInt needs whole-number text: "2" becomes "3".
-                        holder.txtQuantity.setText("" + (Integer.parseInt(holder.txtQuantity.getText().toString()) + 1));
+                        // Whole-number text steps as a whole number ("2" becomes "3"); decimal text keeps two places.
+                        float currentQuantity = Float.parseFloat(holder.txtQuantity.getText().toString());
+                        holder.txtQuantity.setText(currentQuantity == Math.round(currentQuantity) ? "" + (Math.round(currentQuantity) + 1) : String.valueOf(Utilities.roundTwoFloat(currentQuantity + 1)));
                     }
                 }
             });
 
+            holder.swipeLayout.removeAllSwipeListener();
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
@@ -546,7 +548,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
                             // Empty input or a value of 0 or less falls back to the product's
                             // stored quantity. A stored 0 is then raised to 1: for example, ""
                             // with stored 0 gives 1, and "-3" with stored 2.5 gives 2.5.
-                            Float quantity = ((!holder.etQuantity.getText().toString().trim().isEmpty()) && (Float.parseFloat(holder.etQuantity.getText().toString()) > 0)) ? Float.parseFloat(holder.etQuantity.getText().toString().trim()) : mFilteredPrductList.get(holder.getAdapterPosition()).getQuantity();
+                            Float quantity = (parseQuantityText(holder.etQuantity.getText().toString()) > 0) ? parseQuantityText(holder.etQuantity.getText().toString()) : mFilteredPrductList.get(holder.getAdapterPosition()).getQuantity();
                             quantity = quantity == 0 ? 1 : quantity;
 
                             if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null
@@ -636,7 +638,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
                 public void onClick(View v) {
                     // The value is truncated to a whole number before stepping: "2.75" becomes 3
                     // on increase and 1 on decrease. Both quantity views receive the same text.
-                    Double value = (Double.parseDouble(holder.etQuantity.getText().toString()));
+                    Double value = (double) parseQuantityText(holder.etQuantity.getText().toString());
                     Integer val = value.intValue();
                     val = val + 1;
                     holder.etQuantity.setText(val + "");
@@ -647,7 +649,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
             holder.txtDecrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Double value = (Double.parseDouble(holder.etQuantity.getText().toString()));
+                    Double value = (double) parseQuantityText(holder.etQuantity.getText().toString());
                     Integer val = value.intValue();
                     val = val - 1;
                     holder.etQuantity.setText(val + "");
@@ -670,6 +672,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Holder
             txtPackSize.setText(String.valueOf(mContext.getString(R.string.pack_size) + " " + totalSize + " : " + Math.round(packSize) + "]"));
         } else {
             txtPackSize.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private float parseQuantityText(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
         }
     }
 
