@@ -63,9 +63,11 @@ public class SalesRepOrderHistoryAdapter extends RecyclerView.Adapter<SalesRepOr
         }
         holder.txtOrderDate.setText(sdf1.format(date));
         holder.txtNumber.setText(String.valueOf(mList.get(position).getOrderNumber().toString()));
-        // The amount is set only when a price is present.
+        // The amount is set only when a price is present; otherwise it is cleared.
         if (mList.get(position).getPrice() != null) {
             holder.txtAmount.setText(String.valueOf(allFeaturesResponse.getResult().getCurrency() + Utilities.round(mList.get(position).getPrice())));
+        } else {
+            holder.txtAmount.setText("");
         }
         holder.llRoot.setOnClickListener(new View.OnClickListener() {
             @Override
