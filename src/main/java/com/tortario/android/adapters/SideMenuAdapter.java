@@ -75,6 +75,7 @@ public class SideMenuAdapter extends CustomBaseAdapter<SideMenuModel> {
         if (mSideMenuModelList.get(position).isToBeShown()) {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setVisibility(View.VISIBLE);
+            viewHolder.borderView.setVisibility(View.VISIBLE);
         } else {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             view.setVisibility(View.GONE);
@@ -85,15 +86,17 @@ public class SideMenuAdapter extends CustomBaseAdapter<SideMenuModel> {
 
     /**
      * An unselected entry gets a transparent image background, white text and its normal icon. A
-     * selected entry only gets the #4ec5f0 background on its layout.
+     * selected entry gets the #4ec5f0 background on its layout and its selected icon.
      */
     public void setDrawable(ImageView imageView, boolean z, int drawableId, int selDrawableId, TextView textView, CheckableLinearLayout checkableLinearLayout) {
         if (!z) {
             imageView.setBackgroundResource(android.R.color.transparent);
             textView.setTextColor(Color.WHITE);
             imageView.setImageResource(drawableId);
+            checkableLinearLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
             checkableLinearLayout.setBackgroundColor(Color.parseColor("#4ec5f0"));
+            imageView.setImageResource(selDrawableId);
         }
     }
 
