@@ -665,11 +665,14 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
                                         CommonUtils.showBackorderDialog(getActivity(), stockQuantity + "", new Callback() {
                                             @Override
                                             public void update(String s) {
+                                                mProduct.setQuantity(stockQuantity / totalUnits);
                                                 productListPresentor.addToCart(productDetailID, stockQuantity / totalUnits, unitID, price, isRepUser, specialPrice);
                                             }
                                         });
-                                    } else
+                                    } else {
                                         CommonUtils.showNoStockAvailble(getActivity());
+                                        hideProgressbar();
+                                    }
                                 } else
                                     productListPresentor.addToCart(productDetailID, quantityValue, unitID, price, isRepUser, specialPrice);
                             } else
@@ -711,8 +714,10 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
                                 productListPresentor.addToCart(productDetailID, stockQuantity / totalUnits, unitID, price, isRepUser, specialPrice);
                             }
                         });
-                    } else
+                    } else {
                         CommonUtils.showNoStockAvailble(getActivity());
+                        hideProgressbar();
+                    }
                 } else
                     productListPresentor.addToCart(productDetailID, quantityValue, unitID, price, isRepUser, specialPrice);
             } else
