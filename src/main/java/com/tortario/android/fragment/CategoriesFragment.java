@@ -64,10 +64,10 @@ public class CategoriesFragment extends BaseFragment implements CategoryView {
         } else {
             allFeaturesResponse = (AllFeaturesResponse) Utilities.getInstance(getActivity()).readObjectFromSharedPreference("PEOPLE_PREFERENCES", PreferenceHandler.KEY_FEATURE);
             // The sub-category title with a back icon is restored only when the stored feature
-            // flag allows sub-categories and a category name was recorded. Otherwise the top-level
-            // header is shown.
+            // flag allows sub-categories, the sub-category level is showing and a category name
+            // was recorded. Otherwise the top-level header is shown.
             if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && allFeaturesResponse.getResult().isIsShowSubCategory()) {
-                if (mCategoryName != null && mCategoryName.length() > 0) {
+                if (isSubcategoriesShowing && mCategoryName != null && mCategoryName.length() > 0) {
                     setHeaderBarTitle(mCategoryName);
                     setHeaderBarleftIcon(R.drawable.back);
                 } else {
