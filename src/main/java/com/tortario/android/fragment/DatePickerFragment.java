@@ -239,9 +239,9 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                             if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isNonDeliveryDayOrdering()) {
 
                                 boolean flag = false;
-                                // Reads result set by showDate, so Continue depends on the welcome
-                                // message having arrived. Day names are compared ignoring case.
-                                for (String day : result.getPermittedDays()) {
+                                // Reads result set by showDate; until the welcome message has arrived
+                                // no day counts as permitted. Day names are compared ignoring case.
+                                for (String day : (result != null && result.getPermittedDays() != null) ? result.getPermittedDays() : new ArrayList<String>()) {
                                     if (day.equalsIgnoreCase(dayOfWeek)) {
                                         flag = true;
                                         break;
@@ -249,7 +249,7 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                                 }
 
                                 // An empty list permits every day
-                                if (result.getPermittedDays() != null && result.getPermittedDays().size() == 0)
+                                if (result != null && result.getPermittedDays() != null && result.getPermittedDays().size() == 0)
                                     flag = true;
 
                                 if (!flag) {
@@ -411,6 +411,7 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
      */
     public void incrementMonth() {
         try {
+            int tempPosition = mMonthSelectedPosition;
             String pos = mMonth.get(mMonthSelectedPosition);
             for (int i = mMonthSelectedPosition - 1; i < mMonth.size(); i++) {
                 if (mMonthSelectedPosition < mMonth.size() - 1) {
@@ -423,13 +424,15 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                         mYearSelectedPosition = mMonthSelectedPosition;
                         txtDate.setText(mDateList.get(mMonthSelectedPosition) + "");
                         txtYear.setText(mYear.get(mYearSelectedPosition));
-                        break;
+                        return;
                     }
                 }
             }
             if (mMonthSelectedPosition == mMonth.size()) {
                 mMonthSelectedPosition--;
             }
+            // No later month in the list: keep the current selection
+            mMonthSelectedPosition = tempPosition;
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -442,6 +445,7 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
      */
     public void decrementMonth() {
         try {
+            int tempPosition = mMonthSelectedPosition;
             String pos = mMonth.get(mMonthSelectedPosition);
             for (int i = mMonthSelectedPosition; i > 0; i--) {
 
@@ -452,10 +456,12 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                     mYearSelectedPosition = mMonthSelectedPosition;
                     txtDate.setText(mDateList.get(mMonthSelectedPosition) + "");
                     txtYear.setText(mYear.get(mYearSelectedPosition));
-                    break;
+                    return;
                 }
                 mMonthSelectedPosition--;
             }
+            // No earlier month in the list: keep the current selection
+            mMonthSelectedPosition = tempPosition;
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -493,6 +499,7 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
      */
     public void decrementYear() {
         try {
+            int tempPosition = mYearSelectedPosition;
             String pos = mYear.get(mYearSelectedPosition);
             for (int i = mYearSelectedPosition; i > 0; i--) {
                 if (!mYear.get(mYearSelectedPosition).equals(pos)) {
@@ -502,10 +509,12 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                     mMonthSelectedPosition = mYearSelectedPosition;
                     txtDate.setText(mDateList.get(mYearSelectedPosition) + "");
                     txtMonth.setText(mMonth.get(mYearSelectedPosition));
-                    break;
+                    return;
                 }
                 mYearSelectedPosition--;
             }
+            // No earlier year in the list: keep the current selection
+            mYearSelectedPosition = tempPosition;
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -540,6 +549,12 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
         }
 
         this.result = result;
+        mDateList.clear();
+        mMonth.clear();
+        mYear.clear();
+        mDateSelectedPosition = 0;
+        mMonthSelectedPosition = 0;
+        mYearSelectedPosition = 0;
         hideProgressbar();
         mEnquiryPhoneNumber = result.getCustomerPhone();
         // If only one order date arrives, the second checkbox keeps its layout text.
@@ -584,14 +599,11 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
             SimpleDateFormat simpleDateFormatYear = new SimpleDateFormat("yyyy");
             SimpleDateFormat dayOfTheWeek = new SimpleDateFormat("EEE");
 
-            if (isRole) {
-                if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isNonDeliveryDayOrdering() && !simpleDateFormatDate.format(nextDateTime).contains("Sun")) {
-                    mMonth.add(simpleDateFormatMonth.format(nextDateTime));
-                    mYear.add(simpleDateFormatYear.format(nextDateTime));
-                    mDateList.add(simpleDateFormatDate.format(nextDateTime));
-                }
-            }
-            if (isRole && result.getPermittedDays().size() > 0) {
+            if (isRole && customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isNonDeliveryDayOrdering() && !simpleDateFormatDate.format(nextDateTime).contains("Sun")) {
+                mMonth.add(simpleDateFormatMonth.format(nextDateTime));
+                mYear.add(simpleDateFormatYear.format(nextDateTime));
+                mDateList.add(simpleDateFormatDate.format(nextDateTime));
+            } else if (isRole && result.getPermittedDays().size() > 0) {
 
                 for (int j = 0; j < result.getPermittedDays().size(); j++) {
 
@@ -623,8 +635,11 @@ public class DatePickerFragment extends BaseFragment implements WelcomeView {
                 mDateList.add(simpleDateFormatDate.format(nextDateTime));
             }
 
-            // One day is 86,400,000 ms, which fits in an int before being added to the long.
-            nextDateTime += 1000 * 60 * 60 * 24;
+            // Advances one calendar day in the local time zone.
+            Calendar nextDay = Calendar.getInstance();
+            nextDay.setTimeInMillis(nextDateTime);
+            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+            nextDateTime = nextDay.getTimeInMillis();
         }
 
         // The lists are empty when no day in the window passed the filters. The labels then keep
