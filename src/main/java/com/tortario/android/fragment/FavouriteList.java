@@ -293,8 +293,8 @@ public class FavouriteList extends BaseFragment implements FavouriteView {
                                 @Override
                                 public void onPositiveButtonClick(int requestCode) {
                                     // Same on-hold rule as the add button. Only a customer not on
-                                    // hold sends the delete. Otherwise only the browsing notice is
-                                    // shown.
+                                    // hold sends the delete. Otherwise the browsing notice is shown
+                                    // and the swiped row is put back.
                                     if (customerFeatures != null && customerFeatures.getResult() != null &&
                                             customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(
                                             allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
@@ -303,6 +303,7 @@ public class FavouriteList extends BaseFragment implements FavouriteView {
                                     } else if ((customerFeatures != null && customerFeatures.getResult() != null &&
                                             customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) || customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
                                         showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
+                                        mFavouriteListAdapter.restoreItem(mPosition);
 
                                     }
                                 }
