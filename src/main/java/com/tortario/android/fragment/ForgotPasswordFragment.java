@@ -121,7 +121,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotView {
 
         } else {
             if (editText == mEmailAddress) {
-                editText.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(R.drawable.ic_email_red), null);
+                editText.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getResources().getDrawable(R.drawable.ic_email_red), null);
             }
 
         }
