@@ -87,7 +87,7 @@ public class HeaderFragment extends BaseFragment {
     @Override
     public void setHeaderBackground(int drawableResourceId) {
 
-        mToolBar.setBackgroundColor(drawableResourceId);
+        mToolBar.setBackgroundResource(drawableResourceId);
     }
 
     public void setLeftIcon(int drawableResourceId) {
