@@ -62,7 +62,7 @@ public class InvoicesFragment extends BaseFragment implements InvoicesView {
         GetCustomerFeatureResponse customerFeature = (GetCustomerFeatureResponse) Utilities.getInstance(getActivity()).readObjectFromSharedPreference("PEOPLE_PREFERENCES", PreferenceHandler.KEY_CUSTOMER_FAETURE);
         // The list loads straight away only when the saved customer features have the invoice-PDF
         // flag set. A missing preference, result or feature set takes the dialog path instead.
-        if(customerFeature!=null && customerFeature.getResult().getCustomerFeatures()!=null && customerFeature.getResult().getCustomerFeatures().isIsInvoicePdf()){
+        if(customerFeature!=null && customerFeature.getResult()!=null && customerFeature.getResult().getCustomerFeatures()!=null && customerFeature.getResult().getCustomerFeatures().isIsInvoicePdf()){
             invoicesPresentor.getInvoicesList();
 
         }else{
