@@ -30,6 +30,7 @@ public class LatestSpecialFragment extends BaseFragment implements LatestSpecial
     private TextView txtNoData, txtSliderNumber;
     int density;
     private LatestSpecialResponse.Result latestSpecialResult;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public View setContentView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,10 @@ public class LatestSpecialFragment extends BaseFragment implements LatestSpecial
             }
         }
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -107,7 +111,8 @@ public class LatestSpecialFragment extends BaseFragment implements LatestSpecial
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(pageChangeListener);
 
         // The fragment must be created with an arguments bundle. A missing "LatestSpecial" entry
         // leads to the empty state.
@@ -138,6 +143,7 @@ public class LatestSpecialFragment extends BaseFragment implements LatestSpecial
 
         // A null result or a detached fragment both take the empty-state branch.
         if (result != null && getActivity() != null && isAdded()) {
+            latestSpecialResult = result;
             mViewPager.setVisibility(View.VISIBLE);
             txtNoData.setVisibility(View.GONE);
             txtSliderNumber.setVisibility(View.VISIBLE);
