@@ -684,12 +684,14 @@ public class LatestSpecialRowFragment extends BaseFragment implements View.OnCli
                                         CommonUtils.showBackorderDialog(getActivity(), stockQuantity + "", new Callback() {
                                             @Override
                                             public void update(String value) {
+                                                mQuantity = stockQuantity / dynamicQuantity;
                                                 latestSpecialPresentor.addToCart(productDetailID, price, unitID, stockQuantity / dynamicQuantity, isRepUser);
 
                                             }
                                         });
                                     } else {
                                         CommonUtils.showNoStockAvailble(getActivity());
+                                        hideProgressbar();
                                     }
                                 } else {
                                     latestSpecialPresentor.addToCart(productDetailID, price, unitID, quantityValue, isRepUser);
