@@ -255,13 +255,13 @@ inputLayout.setError(message);
         }
         else
         {
-            if(editText==mPasswordEditText)
+            if(editText==mUserNameEditText)
             {
-                editText.setCompoundDrawables( null, null, getActivity().getResources().getDrawable(R.drawable.ic_email_red), null);;
+                editText.setCompoundDrawablesWithIntrinsicBounds( null, null, getActivity().getResources().getDrawable(R.drawable.ic_email_red), null);;
             }
             else
             {
-                editText.setCompoundDrawables( null, null, getActivity().getResources().getDrawable(R.drawable.ic_password_red), null);;
+                editText.setCompoundDrawablesWithIntrinsicBounds( null, null, getActivity().getResources().getDrawable(R.drawable.ic_password_red), null);;
 
             }
 
