@@ -168,6 +168,27 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLinesProductCommentStaysWhenItsQuantityIsChangedLater() {
+        Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+        addFromOrderList(a, "Espresso", "2");
+        View cart = openCart(a);
+        click(row(cart.findViewById(R.id.rvList), "Espresso Coffee Beans 1kg"), R.id.imgProductComment);
+        RecyclerView comments = a.findViewById(R.id.activity_main_container_frame).findViewById(R.id.rvCommentList);
+        row(comments, "Grind for espresso").findViewById(R.id.cbAddCommentList).performClick();
+        settle();
+        assertEquals(Integer.valueOf(8007), line(1001, 108).commentId);
+
+        // Later the customer comes back to the cart and changes that line's quantity.
+        a.onBackPressed();
+        settle();
+        cart = openCart(a);
+        type(row(cart.findViewById(R.id.rvList), "Espresso Coffee Beans 1kg"), "4");
+
+        assertEquals(4.0, line(1001, 108).quantity, 0);
+        assertEquals(Integer.valueOf(8007), line(1001, 108).commentId);
+    }
+
+    @Test
     public void savingTheCartMakesItTheSavedOrder() {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         double before = savedQuantity(1001, 113);

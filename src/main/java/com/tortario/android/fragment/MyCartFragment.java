@@ -851,7 +851,7 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
 
                                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder()) != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
 
-                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), updatedQuantityValue, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
+                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), quantity, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
                                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust() || customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
                                         showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                     }
@@ -865,7 +865,7 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
 
                                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder()) != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
 
-                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), updatedQuantityValue, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
+                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), quantity, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
                                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust() || customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
                                         showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                     }
@@ -892,7 +892,7 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
                                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder()) != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
 
                                         showProgressbar();
-                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), updatedQuantityValue, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
+                                        updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), quantity, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
                                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust() || customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
                                         showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                     }
@@ -919,7 +919,7 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
                                         if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder()) != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
 
                                             showProgressbar();
-                                            updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), updatedQuantityValue, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
+                                            updateCartItem(cartItem.isBuyIn(),cartItem.getProductID(), cartItem.getCartItemID(), cartItem.getCartID(), quantity, unitID, cost, isSpecial,cartItem.getProdCommentID(), cartItem.getStockQuantity(),cartItem.getDynamicUOM());
                                         } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust() || customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
                                             showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                         }
@@ -1197,9 +1197,9 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
                             // example 30 / 12 = 2.5.
                             if (mUpdateCartItem != null)
                                 mUpdateCartItem.setQuantity((float) (stockQuantity / getTotalUnits(dynamicUOM,unitID)));
-                            // The stock figure itself is sent as the quantity, converted from
-                            // Double to float through its string form.
-                            myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, Float.parseFloat("" + String.valueOf(stockQuantity)), unitID, cost, isSpecial, mProductCommentID);
+                            // The available amount is sent in the chosen unit, that is the stock
+                            // divided by units per item.
+                            myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, (float) (stockQuantity / getTotalUnits(dynamicUOM, unitID)), unitID, cost, isSpecial, prodCommentID);
                         }
                     });
                 } else {
@@ -1210,11 +1210,11 @@ public class MyCartFragment extends BaseFragment implements MyCartView, DatePick
                 }
             } else {
                 // Within stock, the requested quantity is sent unchanged.
-                myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, quantity, unitID, cost, isSpecial, mProductCommentID);
+                myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, quantity, unitID, cost, isSpecial, prodCommentID);
             }
         } else {
 
-            myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, quantity, unitID, cost, isSpecial, mProductCommentID);
+            myCartPresentor.updateCartValue(productID, cartItemID, adminCartID, quantity, unitID, cost, isSpecial, prodCommentID);
         }
 
 
