@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -204,14 +207,10 @@ public class PantryListJobsTest extends AppTestBase {
         return products(l).contains(productName);
     }
 
-    // ---------------------------------------------------------------- 1. the default order list
-
-    @Test
-    public void defaultOrderListShowsTheServersItemsPagedAndNarrowedByProductClass() {
-        State.PantryList def;
+    /** Bondi's order list then holds every product: more than one page of 20. */
+    private State.PantryList fillBondisOrderListWithEveryProduct() {
         synchronized (server.state()) {
-            // Bondi's order list holds every product: more than one page of 20.
-            def = server.state().defaultPantry(2001);
+            State.PantryList def = server.state().defaultPantry(2001);
             for (State.Product p : server.state().products) {
                 if (def.item(p.productId) == null) {
                     State.PantryItem i = new State.PantryItem();
@@ -221,7 +220,15 @@ public class PantryListJobsTest extends AppTestBase {
                     def.items.add(i);
                 }
             }
+            return def;
         }
+    }
+
+    // ---------------------------------------------------------------- 1. the default order list
+
+    @Test
+    public void defaultOrderListShowsTheServersItemsPagedAndNarrowedByProductClass() {
+        State.PantryList def = fillBondisOrderListWithEveryProduct();
         List<String> all = products(def);
         assertEquals(32, all.size());
 
@@ -270,6 +277,29 @@ public class PantryListJobsTest extends AppTestBase {
         layOut(rv).scrollBy(0, 300);
         settle();
         assertEquals(32, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFilterPickedWithoutAConnectionShowsTheEmptyTextAndAllProductsShowsTheListAgain() {
+        fillBondisOrderListWithEveryProduct();
+        Activity main = signIn("bondi@coastaldining.example", "Bondi@2024");
+        assertEquals(20, list(main, R.id.rvProductList).getAdapter().getItemCount());
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(list(main, R.id.rvFiltert), R.id.txtFilterName, "Chilled").findViewById(R.id.txtFilterName).performClick();
+        settle();
+        assertEquals(main.getString(R.string.no_internet), message());
+        assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.txtNoProduct).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        list(main, R.id.rvFiltert).getChildAt(0).findViewById(R.id.txtFilterName).performClick();
+        settle();
+        RecyclerView rv = list(main, R.id.rvProductList);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, shown(main).getView().findViewById(R.id.txtNoProduct).getVisibility());
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- 2. favourite lists

@@ -282,6 +282,7 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
         this.products = getProductListResponse;
         //hide the textview displaying the text "No products found"
         txtNoProduct.setVisibility(View.GONE);
+        rvProductList.setVisibility(View.VISIBLE);
         //set the adapter to the RecyclerView
         rvProductList.setAdapter(productsAdapter);
         // The saved-order icon needs a non-zero saved order, the save feature, and an empty search
@@ -321,9 +322,9 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
     @Override
     public void showMessage(String message) {
         hideProgressbar();
-        // With several pages only the loading footer is removed, keeping rows already shown; with
-        // one page or none the list is hidden and the empty text is shown.
-        if(totalPage > 1) {
+        // With several pages and an adapter attached only the loading footer is removed, keeping
+        // rows already shown; otherwise the list is hidden and the empty text is shown.
+        if(totalPage > 1 && rvProductList.getAdapter() != null) {
             ((ProductsAdapter) rvProductList.getAdapter()).removeLoadingFooter();
         }else{
             rvProductList.setVisibility(View.GONE);
@@ -1543,8 +1544,11 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
 
     //Initialize the SimpleItemTouchHelperCallback and pass the adapter object
     private void initSwipe(ProductsAdapter adapter) {
-        // Called from setAdapter, so a new helper is created and attached each time a page is
-        // bound.
+        // Called from setAdapter for every page bound, so the previous helper is detached before
+        // a new one is attached.
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         SimpleItemTouchHelperCallback mCallback = new SimpleItemTouchHelperCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(mCallback);
         itemTouchHelper.attachToRecyclerView(rvProductList);
