@@ -185,6 +185,30 @@ public class AddToCartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void productDetailWithPricesHiddenAddsTheProductsOwnUnit() {
+        synchronized (server.state()) {
+            server.state().customer(1001).features.put("ShowPrice", false);
+        }
+        try {
+            Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
+            RecyclerView list = openSubCategory(a, "Pantry", "Pasta & Rice");
+            row(list, "Arborio Rice").findViewById(R.id.txtProductName).performClick();
+            settle();
+
+            click(a.findViewById(R.id.activity_main_container_frame), R.id.btnAddToCart);
+
+            assertEquals("1 PACK added successfully in the cart", dialogText(R.id.alertMsg));
+            State.CartLine line = line(1001, 122);
+            assertEquals(3, line.uomId);
+            assertEquals(1.0, line.quantity, 0);
+        } finally {
+            synchronized (server.state()) {
+                server.state().customer(1001).features.put("ShowPrice", true);
+            }
+        }
+    }
+
+    @Test
     public void aLatestSpecialIsAddedFromItsCard() {
         Activity a = signIn("cafe@harbourview.example", "Harbour@2024");
         click(a.getWindow().getDecorView(), R.id.imgBtnLatestSpecial);

@@ -309,8 +309,8 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 // appending to it.
                 if (hasFocus) {
                     etQuantity.setText("");
+                    Utilities.showHideKeyboard(true);
                 }
-                Utilities.showHideKeyboard(true);
             }
         });
         etQuantity.setOnTouchListener(new View.OnTouchListener() {
@@ -334,16 +334,16 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     etQuantity.clearFocus();
                     // here check for all conditon then add
-                    if (!etQuantity.getText().toString().trim().isEmpty() && etQuantity.getText().toString().trim().length() > 0) {
+                    if (!etQuantity.getText().toString().trim().isEmpty() && etQuantity.getText().toString().trim().length() > 0 && isParsableQuantity(etQuantity.getText().toString().trim())) {
                         if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isIsAllowDecimal()) {
                             mQuantity = Float.parseFloat(etQuantity.getText().toString().trim());
                         } else {
                             mQuantity = Math.round(Float.parseFloat(etQuantity.getText().toString().trim()));
                         }
                     } else {
-                        // An empty field falls back to the quantity already stored on the product,
-                        // with the same decimal rule. Clearing the field on focus therefore does
-                        // not lose the previous amount.
+                        // An empty or unreadable field falls back to the quantity already stored on
+                        // the product, with the same decimal rule. Clearing the field on focus
+                        // therefore does not lose the previous amount.
                         if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isIsAllowDecimal()) {
                             mQuantity = Float.parseFloat(String.valueOf(Utilities.roundTwoFloat(mProducts.getProduct().getQuantity())));
                         } else {
@@ -551,8 +551,9 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                     // pass through unchanged.
                     Picasso.with(getActivity()).load(result.getProduct().getProductImage().replace(" ", "%20")).placeholder(R.drawable.ic_detail_image_placeholder)
                             .error(R.drawable.ic_detail_image_placeholder).into(imgProduct);
+                } else {
+                    imgProduct.setImageResource(R.drawable.ic_detail_image_placeholder);
                 }
-                imgProduct.setImageResource(R.drawable.ic_detail_image_placeholder);
                 rvProductImageList.setVisibility(View.GONE);
             }
         } else {
@@ -593,6 +594,10 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         || result.getProduct().getPrices().isSpecial() ? result.getProduct().getPrices().isSpecial() ? R.color.red_bright :
                         R.color.promotion_color : R.color.product_name_color));
 
+            // These are assigned whether or not prices are shown, so cart requests always carry
+            // the product's unit.
+            mUomId = result.getProduct().getUOMID();
+            selectedUomName = result.getProduct().getUOMDesc();
             if (customerFeatures != null && customerFeatures.getResult().getCustomerFeatures().isShowPrice()) {
                 // A zero price shows the market-price label followed by the currency. Any other
                 // price shows the currency followed by Utilities.round of the price.
@@ -603,10 +608,6 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 txtUom.setText(result.getProduct().getUOMDesc());
 
 
-                // These are assigned inside the show-price check. With prices hidden, mUomId and
-                // selectedUomName keep whatever they held before.
-                mUomId = result.getProduct().getUOMID();
-                selectedUomName = result.getProduct().getUOMDesc();
                 // A positive LastOrderUOMID means there is a previous order. Its unit is then
                 // highlighted when it matches the current one.
                 if (result.getProduct().getLastOrderUOMID() > 0 && getActivity() != null) {
@@ -1519,6 +1520,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                                     });
                         } else {
                             showProgressbar();
+                            mProducts.getProduct().setQuantity(quantity);
                             addItemToCart(mProducts.getProduct().isBuyIn(), mProductDetailID, quantity, unitId, getPrice, isSpecial, mProducts.getProduct().getStockQuantity(),
                                     getTotalUnits(mProducts.getProduct().getDynamicUOM(), mUomId));
                         }
@@ -1539,6 +1541,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                                     });
                         } else {
                             showProgressbar();
+                            mProducts.getProduct().setQuantity(quantity);
                             addItemToCart(mProducts.getProduct().isBuyIn(), mProductDetailID, quantity, unitId, getPrice, isSpecial, mProducts.getProduct().getStockQuantity(),
                                     getTotalUnits(mProducts.getProduct().getDynamicUOM(), mUomId));
                         }
@@ -1782,6 +1785,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                             }
                         });
                     } else {
+                        hideProgress();
                         CommonUtils.showNoStockAvailble(getActivity());
                     }
 
@@ -1979,6 +1983,15 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             }
         }
         return totalUnits;
+    }
+
+    private boolean isParsableQuantity(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 
