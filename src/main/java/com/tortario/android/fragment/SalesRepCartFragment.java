@@ -159,6 +159,7 @@ public class SalesRepCartFragment extends BaseFragment implements SalesRepCartVi
         // case mUpdateCartItem must be present in the arguments, since its fields are read without
         // a check.
         if (mProductId != 0) {
+            cartItem = mUpdateCartItem;
             updateCartItem(mUpdateCartItem.isBuyIn(), mUpdateCartItem.getProductID(), mUpdateCartItem.getCartItemID(), mUpdateCartItem.getCartID(),
                     mUpdateCartItem.getQuantity(), mUpdateCartItem.getUOMID(), mUpdateCartItem.getPrice(), mUpdateCartItem.getIsNoPantry(), mUpdateCartItem.isSpecial(),
                     mProductCommentID, mUpdateCartItem.getStockQuantity(), mUpdateCartItem.getDynamicUOM());
@@ -462,11 +463,11 @@ public class SalesRepCartFragment extends BaseFragment implements SalesRepCartVi
                 public void placeOrder() {
                     // mAddressID is still 0 here unless an earlier goPlaceOrder found a stored
                     // address.
-                    goOrderPlace(mAddressID,"");
+                    goOrderPlace(mAddressID,poNumber);
                 }
             });
         } else {
-            goOrderPlace(mAddressID,"");
+            goOrderPlace(mAddressID,poNumber);
         }
     }
 
@@ -603,7 +604,8 @@ public class SalesRepCartFragment extends BaseFragment implements SalesRepCartVi
                         @Override
                         public void update(String message) {
                             // The capped quantity goes to the field cartItem, the item last stored
-                            // by the popup or update callbacks, not to a parameter.
+                            // by the popup or update callbacks or the reopened item, not to a
+                            // parameter.
                             cartItem.setQuantity(Float.parseFloat("" + stockQuantity / getTotalUnits(dynamicUOM, unitID)));
                             mSalesRepCartPresentor.updateCartValue(productID, cartItemID,
                                     cartID, Float.parseFloat("" + stockQuantity) / Float.parseFloat("" + getTotalUnits(dynamicUOM, unitID)), unitID, price, isSelectPantry, isSpecial, mProductCommentID);
