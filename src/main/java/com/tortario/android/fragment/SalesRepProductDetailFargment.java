@@ -238,8 +238,8 @@ public class SalesRepProductDetailFargment extends BaseFragment implements Sales
                     // Gaining focus clears the field so typing replaces the shown value. If it is
                     // left empty, Done restores the stored quantity.
                     etQuantity.setText("");
+                    Utilities.showHideKeyboard(true);
                 }
-                Utilities.showHideKeyboard(true);
             }
         });
 
@@ -295,8 +295,9 @@ public class SalesRepProductDetailFargment extends BaseFragment implements Sales
                 Picasso.with(getActivity()).load(products.getProduct().getProductImage().replace(" ", "%20"))
                         .placeholder(R.drawable.ic_image_placeholder_custom).error(R.drawable.ic_image_placeholder_custom)
                         .into(imgProduct);
+            } else {
+                imgProduct.setImageResource(R.drawable.ic_image_placeholder_custom);
             }
-            imgProduct.setImageResource(R.drawable.ic_image_placeholder_custom);
             rvProductImageList.setVisibility(View.GONE);
         }
         txtProductName.setTextColor(ContextCompat.getColor(getActivity(), products.getProduct().isIsStatusIN() ? R.color.in_line_color : R.color.sales_rep_product_list_color));
@@ -411,6 +412,9 @@ public class SalesRepProductDetailFargment extends BaseFragment implements Sales
                         finalPrice = products.getProduct().getDynamicUOM().get(0).getPrice();
                         isSpecial = products.getProduct().getDynamicUOM().get(0).isSpecial();
                     }
+                }
+                if (etQuantity.getVisibility() == View.VISIBLE && !etQuantity.getText().toString().trim().isEmpty()) {
+                    mQuantity = Float.parseFloat(etQuantity.getText().toString().trim());
                 }
                 addToCart(mProductDetailID, mQuantity, mUomId, finalPrice, mCustomerId, isSpecial, products.getProduct().getIsGST());
                 break;
@@ -650,10 +654,10 @@ public class SalesRepProductDetailFargment extends BaseFragment implements Sales
 
     @Override
     public void productAddedSuccessfully(Integer cartCount) {
-        // Reads the stored quantity before the update further down overwrites it. A stored 0 is
-        // reported as 1 unit in the success message.
+        // Reads the quantity just sent to the cart. A quantity of 0 is reported as 1 unit in the
+        // success message.
         float Quantity;
-        if (products.getProduct().getQuantity() == 0) {
+        if (mQuantity == 0) {
             Quantity = 1;
         } else {
             Quantity = mQuantity;
