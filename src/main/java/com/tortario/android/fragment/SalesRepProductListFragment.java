@@ -113,6 +113,7 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
     private boolean mCountryWide;
     private GetProductListResponse.Product mProduct;
     private Drawable drawable;
+    private RecyclerView.OnScrollListener mScrollListener;
 
 
     @Override
@@ -250,6 +251,7 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
                 if (editable.toString().length() == 0 && isSearched) {
                     clearText.setVisibility(View.INVISIBLE);
                     isSearched = false;
+                    mSearchProduct = "";
                     if (mSalesRepProductListAdapter != null) {
                         mSalesRepProductListAdapter.clearData();
                     }
@@ -357,7 +359,10 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
         // first page (another list, group or search), so paging goes on from page 1.
         totalPage = getProductListResponse.getResult().getTotalPages();
         currentPage = 1;
-        rvProductList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            rvProductList.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -390,7 +395,8 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
                     }
                 }
             }
-        });
+        };
+        rvProductList.addOnScrollListener(mScrollListener);
     }
 
     @Override
@@ -710,6 +716,7 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
     public void selectFilter(Integer mFilterId, int position) {
         filterID = mFilterId;
         isSearched = false;
+        mSearchProduct = "";
         rvProductList.setAdapter(null);
         if (mSalesRepProductListAdapter != null) {
             mSalesRepProductListAdapter.clearData();
@@ -762,8 +769,8 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
      */
     @Override
     public void setUpdatedPrice() {
-        mSalesRepProductListAdapter.removeSelectedBackground();
         if (mSalesRepProductListAdapter != null) {
+            mSalesRepProductListAdapter.removeSelectedBackground();
             mSalesRepProductListAdapter.clearData();
         }
         salesRepProductListPresentor.getProductPantryList(pantryListId, "", pageSize, 0, filterID, mCustomerId);
@@ -998,6 +1005,7 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
      */
     @Override
     public void clearList() {
+        isGlobalSearch = false;
         if (mSalesRepProductListAdapter != null) {
             if (query != null) {
                 mSalesRepProductListAdapter.clearData();
@@ -1044,6 +1052,9 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
     private void initSwipe(SalesRepProductListAdapter mSalesRepProductListAdapter) {
         ItemTouchHelper.Callback callback =
                 new ItemTouchHelperCallback(mSalesRepProductListAdapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(rvProductList);
     }
