@@ -336,6 +336,29 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals(View.GONE, rv.getVisibility());
     }
 
+    /** A search started from a category's search bar pages on through its own matches only. */
+    @Test
+    public void aSearchFromTheCategorySearchBarPagesOnThroughItsOwnMatches() {
+        addTakeawayContainers();
+        MainActivity main = signInCafe();
+        openCategory(main, "Beverages", "Juices");
+        main.mSearchViewOnScreen.setQuery("takeaway", true);
+        settle();
+        assertTrue(content(main) instanceof SearchViewFragment);
+        RecyclerView rv = list(main, R.id.rvProductList);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(19);
+        list(main, R.id.rvProductList);
+        settle();
+        rv = list(main, R.id.rvProductList);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            String name = text(shownRow(list(main, R.id.rvProductList), i), R.id.txtProductName);
+            assertTrue(i + ": " + name, name.startsWith("Takeaway "));
+        }
+        assertEquals(26, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void productDetailShowsTheProductAndItsUnitCanBeChanged() {
         MainActivity main = signInCafe();

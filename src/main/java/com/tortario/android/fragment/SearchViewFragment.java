@@ -58,6 +58,10 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
     private int mCategoryId;
     private String filterText;
     /**
+     * Query text sent with scroll-triggered page requests.
+     */
+    private String pageFilterText;
+    /**
      * Whether to show the keyboard on the first resume; it comes from the arguments and is used
      * once.
      */
@@ -72,6 +76,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
     private int currentPage;
     private int totalPage;
     private LinearLayoutManager mLayoutManager;
+    private RecyclerView.OnScrollListener scrollListener;
     /**
      * Stays 0, so searches are not limited to a subcategory.
      */
@@ -165,6 +170,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
         } else {
             txtNoProduct.setVisibility(View.GONE);
         }
+        pageFilterText = filterText;
         // filterText is cleared after the initial request, so the close button pops the screen
         // until the user submits a query of their own.
         filterText = "";
@@ -176,6 +182,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
             @Override
             public boolean onQueryTextSubmit(String query) {
                 filterText = query;
+                pageFilterText = query;
 
                 if (filterText.length() != 0) {
                 }
@@ -257,9 +264,12 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
         totalPage = response.getResult().getTotalPages();
         // pageIndex counts delivered pages; submitting a new query resets it to 0.
         pageIndex++;
-        // A new scroll listener is registered on every call, and each one captures this call's
-        // adapter.
-        rvProductList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // The previous scroll listener is replaced on every call, so only one listener, holding
+        // this call's adapter, is registered.
+        if (scrollListener != null) {
+            rvProductList.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -281,14 +291,15 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                     // page. The currentPage < totalPage check stops requests after the last page.
                     if (((totalItemCount - visibleItemCount) <= firstVisibleItemPosition) && (currentPage < totalPage)) {
                         adapter.addLoadingFooter();
-                        // Paging uses currentPage and the current filterText, not pageIndex, so it
-                        // follows whatever text is in filterText when the user scrolls.
-                        productListPresentor.getProductList(mCategoryId, currentPage, pageSize, filterText, mSubcategoryId, isRepUser, false);
+                        // Paging uses currentPage and pageFilterText, not pageIndex, so it follows
+                        // the last query that was requested.
+                        productListPresentor.getProductList(mCategoryId, currentPage, pageSize, pageFilterText, mSubcategoryId, isRepUser, false);
                         loading = true;
                     }
                 }
             }
-        });
+        };
+        rvProductList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -1181,6 +1192,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                                 });
                             } else {
                                 CommonUtils.showNoStockAvailble(getActivity());
+                                hideProgressbar();
                             }
 
                         } else {
@@ -1228,6 +1240,7 @@ public class SearchViewFragment extends BaseFragment implements ProductListView,
                         });
                     } else {
                         CommonUtils.showNoStockAvailble(getActivity());
+                        hideProgressbar();
                     }
                 } else {
                     productListPresentor.addToCart(productId, quantityValue, unitID, price, isRepUser, isSpecialPrice);
