@@ -82,20 +82,22 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
                 // Positions 0, 4 and 8 are always visible. The others follow the customer's
                 // feature flags.
-                mItemVisibility = new boolean[]{true, response.getResult().getCustomerFeatures().isPantryList(),
-                        response.getResult().getCustomerFeatures().isBarCodeScanningEnabled(),
-                        response.getResult().getCustomerFeatures().isSearchProduct(),
-                        true,
-                        response.getResult().getCustomerFeatures().isOrderHistory(),
-                        response.getResult().getCustomerFeatures().isInvoice(),
-                        response.getResult().getCustomerFeatures().isSpecialProductRequest(),
-                        true};
+                if (response.getResult() != null && response.getResult().getCustomerFeatures() != null) {
+                    mItemVisibility = new boolean[]{true, response.getResult().getCustomerFeatures().isPantryList(),
+                            response.getResult().getCustomerFeatures().isBarCodeScanningEnabled(),
+                            response.getResult().getCustomerFeatures().isSearchProduct(),
+                            true,
+                            response.getResult().getCustomerFeatures().isOrderHistory(),
+                            response.getResult().getCustomerFeatures().isInvoice(),
+                            response.getResult().getCustomerFeatures().isSpecialProductRequest(),
+                            true};
+                }
 
                 mSlectedItemImagesArray = new int[]{
                         R.drawable.ic_slide_menu_user,
-                        R.drawable.ic_slide_menu_product_search,
-                        R.drawable.ic_bar_code,
                         R.drawable.ic_slide_menu_favorite_list,
+                        R.drawable.ic_bar_code,
+                        R.drawable.ic_slide_menu_product_search,
                         R.drawable.ic_slide_favorite,
                         R.drawable.ic_slide_menu_history,
                         R.drawable.ic_slide_menu_invoices,
@@ -157,7 +159,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
         if (mSideMenuAdapter != null) {
             for (int index = 0; index < mSideMenuModelList.size(); index++) {
                 if (index == position) {
-                    mSideMenuModelList.get(index).setSelected(false);
+                    mSideMenuModelList.get(index).setSelected(true);
                 } else {
                     mSideMenuModelList.get(index).setSelected(false);
                 }
