@@ -50,7 +50,7 @@ public class FavouriteListInteractorImpl implements FavouriteListInteractor {
     }
 
     @Override
-    public void getAllLists(Activity activity, GetFavouriteListParam param, final FavouriteListPresentor.OnComplete onComplete) {
+    public void getAllLists(final Activity activity, GetFavouriteListParam param, final FavouriteListPresentor.OnComplete onComplete) {
         ApiEndpointInterface api = RetroUtils.getHostAdapter(activity, "https://shop.example/api/").create(ApiEndpointInterface.class);
         api.getFavouriteList(param, new Callback<GetFavouriteListResponse>() {
             @Override
@@ -66,7 +66,7 @@ public class FavouriteListInteractorImpl implements FavouriteListInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onComplete.onFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -88,7 +88,7 @@ public class FavouriteListInteractorImpl implements FavouriteListInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onDeleteFavCompleted.onDeleteFavListFail(activity.getString(R.string.server_error));
             }
         });
     }
