@@ -41,7 +41,7 @@ public class GetCustomerCommentInteractorImpl implements GetCustomerCommentInter
 
             @Override
             public void failure(RetrofitError error) {
-
+                mOnCompleted.onFail(error.getMessage());
             }
         });
     }
@@ -64,7 +64,7 @@ public class GetCustomerCommentInteractorImpl implements GetCustomerCommentInter
 
             @Override
             public void failure(RetrofitError error) {
-
+                onAddCommentCompleted.onAddCommentFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -86,7 +86,7 @@ public class GetCustomerCommentInteractorImpl implements GetCustomerCommentInter
 
             @Override
             public void failure(RetrofitError error) {
-
+                onDeleteCommentCompleted.onDeleteCommentFail(activity.getString(R.string.server_error));
             }
         });
     }
