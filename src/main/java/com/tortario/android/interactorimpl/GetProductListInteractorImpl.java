@@ -103,6 +103,8 @@ public class GetProductListInteractorImpl implements GetProductListInteractor {
             public void success(AddProducttoCartResponse addProducttoCartResponse, Response response) {
                 if (addProducttoCartResponse.getMessage().contains("Success")) {
                     onComplete.onSuccessfullyAdded();
+                } else {
+                    onComplete.onFail(addProducttoCartResponse.getMessage());
                 }
             }
 
@@ -225,7 +227,7 @@ public class GetProductListInteractorImpl implements GetProductListInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onDeleteSavedOrderCompleted.onDeleteSavedOrderFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -244,7 +246,7 @@ public class GetProductListInteractorImpl implements GetProductListInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onSendEnquiryCompleted.onSendEnquiryFail(activity.getString(R.string.server_error));
             }
         });
     }
