@@ -2,6 +2,7 @@ package com.tortario.android.interactorimpl;
 
 import android.app.Activity;
 
+import com.dormetec.R;
 import com.tortario.android.api.ApiEndpointInterface;
 import com.tortario.android.api.RetroUtils;
 import com.tortario.android.interactor.InvoicesInteractor;
@@ -28,7 +29,7 @@ public class InvoicesInteractorImpl implements InvoicesInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onGetInvoicesCompleted.getInvoicesListFail(activity.getString(R.string.server_error));
             }
         });
     }
