@@ -45,11 +45,14 @@ public class LatestSpecialInteractorImpl implements LatestSpecialInteractor {
             public void success(AddProducttoCartResponse addProduntoCartResponse, Response response) {
                 if (addProduntoCartResponse.getMessage().contains("Success")) {
                     onCompleteProductSuccessfully.onSuccessfullyAdded();
+                } else {
+                    onCompleteProductSuccessfully.onFail(addProduntoCartResponse.getMessage());
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                onCompleteProductSuccessfully.onFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -68,6 +71,7 @@ public class LatestSpecialInteractorImpl implements LatestSpecialInteractor {
 
             @Override
             public void failure(RetrofitError error) {
+                onComplete.onFail(activity.getString(R.string.server_error));
             }
         });
     }
