@@ -77,6 +77,7 @@ public class LoginInteractorImpl implements LoginInteractor {
 
             @Override
             public void failure(RetrofitError error) {
+                onLoginResponse.onFail(activity.getString(R.string.server_error));
             }
         });
     }
