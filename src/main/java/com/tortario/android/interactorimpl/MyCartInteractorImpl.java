@@ -58,6 +58,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
             @Override
             public void failure(RetrofitError error) {
                 Log.e("error", error.toString());
+                onGetCartListItems.onFail(error.getMessage());
             }
         });
     }
@@ -82,7 +83,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onOrderPlaceSuccessfully.onPlaceOrderFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -105,7 +106,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onCartItemDeleteCompleted.onDeleteFailItem(activity.getString(R.string.server_error));
             }
         });
     }
@@ -130,7 +131,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onSaveOrderCompleted.onSaveOrderFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -149,7 +150,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onUpdateCartItem.onUpdateFailCartItem(activity.getString(R.string.server_error));
             }
         });
     }
@@ -174,7 +175,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onGetAddressesCompleted.onGetAddressFail(error.getMessage());
             }
         });
     }
@@ -199,7 +200,7 @@ public class MyCartInteractorImpl implements MyCartInteractor{
 
             @Override
             public void failure(RetrofitError error) {
-
+                onAddressCompleted.onGetNoAddress(null);
             }
         });
     }
