@@ -2,6 +2,7 @@ package com.tortario.android.interactorimpl;
 
 import android.app.Activity;
 
+import com.dormetec.R;
 import com.tortario.android.api.ApiEndpointInterface;
 import com.tortario.android.api.RetroUtils;
 import com.tortario.android.interactor.OrderHistoryInteractor;
@@ -40,6 +41,7 @@ public class OrderHistoryInteractorImpl implements OrderHistoryInteractor {
             @Override
             public void failure(RetrofitError error) {
 
+                onGetOrderHistoryCompleted.onGetOrderHistoryFail(activity.getString(R.string.server_error));
             }
         });
     }
