@@ -69,10 +69,13 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
             @Override
             public void success(AddProducttoCartResponse addProducttoCartResponse, Response response) {
                 // The item counts as added only when the message contains "Success". Any other
-                // message produces no callback.
+                // message is passed to onFail.
                 if (addProducttoCartResponse.getMessage().contains("Success")) {
 
                     onComplete.onSuccessfullyAdded();
+                } else {
+
+                    onComplete.onFail(addProducttoCartResponse.getMessage());
                 }
             }
 
@@ -111,7 +114,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
      * together with the lists.
      */
     @Override
-    public void getAllLists(Activity activity, GetFavouriteListParam param, final ProductDetailPresenter.OnComplete onComplete, final Integer productID) {
+    public void getAllLists(final Activity activity, GetFavouriteListParam param, final ProductDetailPresenter.OnComplete onComplete, final Integer productID) {
 
         RetroUtils.getHostAdapter(activity, "https://api.shop.example/abRfBwe/").create(ApiEndpointInterface.class).getFavouriteList(param, new Callback<GetFavouriteListResponse>() {
             @Override
@@ -131,6 +134,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
             @Override
             public void failure(RetrofitError error) {
 
+                onComplete.onFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -164,7 +168,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
     }
 
     @Override
-    public void addSpecialPrice(Activity activity, AddSpecialPriceParam param, final ProductDetailPresenter.OnAddSpecialPriceCompleted salesRepProductDetailPresentor) {
+    public void addSpecialPrice(final Activity activity, AddSpecialPriceParam param, final ProductDetailPresenter.OnAddSpecialPriceCompleted salesRepProductDetailPresentor) {
         RetroUtils.getHostAdapter(activity, "https://api.shop.example/abRfBwe/").create(ApiEndpointInterface.class).addSpecialPrice(param, new Callback<AddSpecialPriceResponse>() {
             @Override
             public void success(AddSpecialPriceResponse addSpecialPriceResponse, Response response) {
@@ -182,6 +186,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
             @Override
             public void failure(RetrofitError error) {
 
+                salesRepProductDetailPresentor.onAddSpecialPriceFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -190,7 +195,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
      * The callback type comes from ProductListPresenter, not ProductDetailPresenter.
      */
     @Override
-    public void sendItemEnquiy(Activity activity, SendItemEnquiryParam param, final ProductListPresenter.OnSendEnquiryCompleted onSendEnquiryCompleted) {
+    public void sendItemEnquiy(final Activity activity, SendItemEnquiryParam param, final ProductListPresenter.OnSendEnquiryCompleted onSendEnquiryCompleted) {
 
         RetroUtils.getHostAdapter(activity, "https://api.shop.example/abRfBwe/").create(ApiEndpointInterface.class).sendItemEnquiry(param, new Callback<SendItemEnquiryResponse>() {
             @Override
@@ -211,6 +216,7 @@ public class ProductDetailInteractorImpl implements ProductDetailInteractor {
             @Override
             public void failure(RetrofitError error) {
 
+                onSendEnquiryCompleted.onSendEnquiryFail(activity.getString(R.string.server_error));
             }
         });
     }
