@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -145,6 +146,29 @@ public class RepOrderJobsTest extends AppTestBase {
         assertTrue(shown(home, CONTAINER) instanceof SalesRepPantryListFragment);
         assertEquals("Default Order List", text(root, R.id.txtPantryName));
         assertEquals(9, ((RecyclerView) root.findViewById(R.id.rvProductList)).getAdapter().getItemCount());
+    }
+
+    /** A line removed meanwhile (as from another device): a new quantity for it shows the server's reason. */
+    @Test
+    public void changingALineRemovedMeanwhileShowsTheServersMessage() {
+        HomeActivity home = openWorkspace("Coastal Dining - Bondi");
+        View root = home.getWindow().getDecorView();
+        RecyclerView pantry = root.findViewById(R.id.rvProductList);
+        type(rowNamed(pantry, R.id.txtProductName, "Full Cream Milk 2L"), "2");
+        type(rowNamed(pantry, R.id.txtProductName, "Spaghetti No.5 5kg"), "3");
+        click(root, R.id.cart);
+        synchronized (server.state()) {
+            State.Cart cart = server.state().cart(2001, true);
+            cart.lines.remove(cart.line(119));
+        }
+
+        type(rowNamed(root.findViewById(R.id.rvList), R.id.txtDescription, "Spaghetti No.5 5kg"), "5");
+        assertEquals("Cart item not found.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(home, CONTAINER) instanceof SalesRepCartFragment);
+        synchronized (server.state()) {
+            assertNull(server.state().cart(2001, true).line(119));
+            assertEquals(1, server.state().cart(2001, true).lines.size());
+        }
     }
 
     /**

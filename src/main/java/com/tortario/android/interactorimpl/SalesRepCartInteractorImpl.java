@@ -57,6 +57,7 @@ public class SalesRepCartInteractorImpl implements SalesRepCartInteractor {
             @Override
             public void failure(RetrofitError retrofitError) {
                 Log.e("error", retrofitError.toString());
+                onGetCartListItems.onFail(retrofitError.getMessage());
             }
         });
     }
@@ -78,7 +79,7 @@ public class SalesRepCartInteractorImpl implements SalesRepCartInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onCartItemDeleteCompleted.onDeleteFailItem(activity.getString(R.string.server_error));
             }
         });
     }
@@ -112,14 +113,19 @@ public class SalesRepCartInteractorImpl implements SalesRepCartInteractor {
             @Override
             public void success(UpdateCartResponse updateCartResponse, Response response) {
 
-                // The new price total is passed on without looking at the response code.
-                onUpdateCartItem.onUpdateItem(updateCartResponse.getResult().getPriceTotal());
+                // The new price total is passed on without looking at the response code; a reply
+                // without a result goes to onUpdateFailCartItem with the server message.
+                if (updateCartResponse.getResult() != null) {
+                    onUpdateCartItem.onUpdateItem(updateCartResponse.getResult().getPriceTotal());
+                } else {
+                    onUpdateCartItem.onUpdateFailCartItem(updateCartResponse.getMessage());
+                }
 
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                onUpdateCartItem.onUpdateFailCartItem(activity.getString(R.string.server_error));
             }
         });
     }
@@ -143,7 +149,7 @@ public class SalesRepCartInteractorImpl implements SalesRepCartInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onOrderPlaceSuccessfully.onPlaceOrderFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -165,7 +171,7 @@ public class SalesRepCartInteractorImpl implements SalesRepCartInteractor {
 
             @Override
             public void failure(RetrofitError error) {
-
+                onAddressCompleted.onGetNoAddress(error.getMessage());
             }
         });
     }
