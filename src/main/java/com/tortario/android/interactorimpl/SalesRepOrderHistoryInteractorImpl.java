@@ -34,7 +34,7 @@ public class SalesRepOrderHistoryInteractorImpl implements SalesRepOrderHistoryI
 
             @Override
             public void failure(RetrofitError error) {
-
+                onGetOrderHistoryCompleted.onGetOrderHistoryFail(error.getMessage());
             }
         });
     }
