@@ -55,9 +55,11 @@ public class SalesRepProductDetailInteractorImpl implements SalesRepProductDetai
             @Override
             public void success(AddProducttoCartResponse addProducttoCartResponse, Response response) {
                 // Any message containing "Success" passes the new cart ID on. Other messages
-                // produce no callback, so only transport failures reach onFail.
+                // go to onFail with the server message.
                 if (addProducttoCartResponse.getMessage().contains("Success")) {
                     onComplete.onSuccessfullyAdded(addProducttoCartResponse.getResult().getCartID());
+                } else {
+                    onComplete.onFail(addProducttoCartResponse.getMessage());
                 }
             }
 
@@ -95,7 +97,7 @@ public class SalesRepProductDetailInteractorImpl implements SalesRepProductDetai
      * presenter interface.
      */
     @Override
-    public void addSpecialPrice(Activity activity, AddSpecialPriceParam param, final SalesRepProductDetailPresentorImpl salesRepProductDetailPresentor) {
+    public void addSpecialPrice(final Activity activity, AddSpecialPriceParam param, final SalesRepProductDetailPresentorImpl salesRepProductDetailPresentor) {
         ApiEndpointInterface repo = RetroUtils.getHostAdapter(activity, "https://api.example/service/").create(ApiEndpointInterface.class);
         repo.addSpecialPrice(param, new Callback<AddSpecialPriceResponse>(){
 
@@ -114,7 +116,7 @@ public class SalesRepProductDetailInteractorImpl implements SalesRepProductDetai
 
             @Override
             public void failure(RetrofitError error) {
-
+                salesRepProductDetailPresentor.onAddSpecialPriceFail(activity.getString(R.string.server_error));
             }
         });
     }
