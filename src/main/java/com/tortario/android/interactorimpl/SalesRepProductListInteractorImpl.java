@@ -62,8 +62,9 @@ public class SalesRepProductListInteractorImpl implements SalesRepProductListInt
 
             @Override
             public void failure(RetrofitError error) {
-                // A transport error is only logged, and onGetCartListItems is not called.
+                // A transport error is logged and reported through onFail.
                 Log.e("error",error.toString());
+                onGetCartListItems.onFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -89,7 +90,7 @@ public class SalesRepProductListInteractorImpl implements SalesRepProductListInt
             }
             @Override
             public void failure(RetrofitError error) {
-
+                onComplete.onPantryFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -189,9 +190,11 @@ public class SalesRepProductListInteractorImpl implements SalesRepProductListInt
             @Override
             public void success(AddProducttoCartResponse addProducttoCartResponse, Response response) {
                 // Success is read from the message text containing "Success", not from a response
-                // code. Any other message produces no callback.
+                // code. Any other message goes to onFail with the server message.
                 if (addProducttoCartResponse.getMessage().contains("Success")){
                     onComplete.onSuccessfullyAdded(addProducttoCartResponse.getResult().getCartID());
+                }else {
+                    onComplete.onFail(addProducttoCartResponse.getMessage());
                 }
             }
             @Override
