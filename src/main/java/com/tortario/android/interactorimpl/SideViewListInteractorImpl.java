@@ -56,6 +56,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onCompleted.onFailMaessage(activity.getString(R.string.server_error));
             }
         });
     }
@@ -80,6 +81,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             @Override
             public void failure(RetrofitError error) {
                 Log.e("error",error.toString());
+                onGetCartListItems.onFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -102,6 +104,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onAddressCompleted.onGetNoAddress(error.getMessage());
             }
         });
     }
@@ -126,6 +129,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onAddCommentCompleted.onAddCommentFail(error.getMessage());
             }
         });
     }
@@ -149,6 +153,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onDeleteSavedOrderCompleted.onDeleteSavedOrderFail(activity.getString(R.string.server_error));
             }
         });
     }
@@ -191,6 +196,7 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onAddSpecialPriceCompleted.onAddSpecialPriceFail(activity.getString(R.string.server_error));
             }
         });
     }
