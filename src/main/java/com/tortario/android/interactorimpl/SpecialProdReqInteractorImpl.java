@@ -2,6 +2,7 @@ package com.tortario.android.interactorimpl;
 
 import android.app.Activity;
 
+import com.dormetec.R;
 import com.tortario.android.api.ApiEndpointInterface;
 import com.tortario.android.api.RetroUtils;
 import com.tortario.android.interactor.SpecialProdReqInteractor;
@@ -38,6 +39,7 @@ public class SpecialProdReqInteractorImpl implements SpecialProdReqInteractor{
             }
             @Override
             public void failure(RetrofitError error) {
+                onSucessFully.onFail(activity.getString(R.string.server_error));
             }
         });
     }
