@@ -75,7 +75,7 @@ public class LocationUtilClass implements
 
     /**
      * Each call builds a new client and replaces the stored Activity and listener. A client from
-     * an earlier call is no longer referenced.
+     * an earlier call is disconnected first.
      */
     public static LocationUtilClass getInstance(Activity act, CustomLocationListener listener, boolean requestType){
 
@@ -83,6 +83,7 @@ public class LocationUtilClass implements
             mSingleInstance = new LocationUtilClass();
         }
 
+        mSingleInstance.stopLocationListener();
         mSingleInstance.buildGoogleApiClient(act,listener);
         isOneTimeRequest = requestType;
 
@@ -126,8 +127,8 @@ public class LocationUtilClass implements
         // relied on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // Without permission, no updates are requested here. The permission callback only
-            // reads the last known location and starts no updates.
+            // Without permission, no updates are requested here. The permission callback
+            // requests them once the permission is granted.
             if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -186,10 +187,10 @@ public class LocationUtilClass implements
                 if (grantResults.length == 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                        // The cached fix may be null and is passed on as is. A SecurityException
-                        // is reported as onConnectionFailed.
-                        mLocationListener.onLocationChanged(mCurrentLocation);
+                        // After a grant, onConnected requests the updates and passes on the cached
+                        // fix only when present. A SecurityException is reported as
+                        // onConnectionFailed.
+                        onConnected(null);
 
                     } catch (SecurityException s) {
                         mLocationListener.onConnectionFailed();
