@@ -19,12 +19,6 @@ import com.tortario.android.interfaces.OnAlertDialogFragmentListener;
  * This class contains method to show the various kinds of dialogs
  */
 public class AlertDialogUtil {
-    /**
-     * A single field is shared by every dialog this instance shows, and each show method
-     * overwrites it. Clicks are read at click time, so an earlier dialog that is still open calls
-     * the most recently passed listener.
-     */
-    private OnAlertDialogFragmentListener alertDialogListener;
     private Context context;
 
     /**
@@ -40,7 +34,7 @@ public class AlertDialogUtil {
      * when a listener is set.
      */
     public Dialog singleOptionAlertDialog(final Context context, String title, String message, String buttonText,
-                                          int icon, OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
+                                          int icon, final OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
         this.context = context;
         final Dialog alertDialog = new android.app.Dialog(context);
         // Android requires window features to be requested before setContentView. After content is
@@ -51,7 +45,6 @@ public class AlertDialogUtil {
         // Colour 0 is fully transparent ARGB, so only what the layout itself draws is visible.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         try {
-            this.alertDialogListener = alertDialogListener;
             TextView tittle = (TextView) alertDialog.findViewById(R.id.alertTittle);
             TextView info = (TextView) alertDialog.findViewById(R.id.alertMsg);
             ImageView iconImageView = (ImageView) alertDialog.findViewById(R.id.imageView);
@@ -72,8 +65,8 @@ public class AlertDialogUtil {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                        AlertDialogUtil.this.alertDialogListener.onPositiveButtonClick(activityId);
+                    if (alertDialogListener != null) {
+                        alertDialogListener.onPositiveButtonClick(activityId);
                         alertDialog.dismiss();
                     }
                 }
@@ -103,13 +96,12 @@ public class AlertDialogUtil {
      * @return AlertDialog
      */
     public AlertDialog doubleOptionAlertDialog(Context context, String title, String message, String positiveButtonText,
-                                               String negativeButtonText, final int icon, OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
+                                               String negativeButtonText, final int icon, final OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
         // Only some methods store the context. doubleOptionCustomAlertDialog and
         // buyInProductDialog leave it unchanged.
         this.context = context;
         AlertDialog dialog = null;
         try {
-            this.alertDialogListener = alertDialogListener;
             dialog = new AlertDialog.Builder(context)
                     .setMessage(message)
                     .setCancelable(false)
@@ -120,8 +112,8 @@ public class AlertDialogUtil {
                                     // Standard AlertDialog buttons dismiss the dialog after this
                                     // listener runs. Unlike the custom layouts, this dialog closes
                                     // even when no listener is set.
-                                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                                        AlertDialogUtil.this.alertDialogListener.onPositiveButtonClick(activityId);
+                                    if (alertDialogListener != null) {
+                                        alertDialogListener.onPositiveButtonClick(activityId);
                                     }
                                 }
                             })
@@ -129,8 +121,8 @@ public class AlertDialogUtil {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                                        AlertDialogUtil.this.alertDialogListener.onNegativeButtonClick(activityId);
+                                    if (alertDialogListener != null) {
+                                        alertDialogListener.onNegativeButtonClick(activityId);
                                     }
                                 }
                             }).create();
@@ -168,7 +160,7 @@ public class AlertDialogUtil {
      * @return Dialog
      */
     public Dialog doubleOptionCustomAlertDialog(Context context, String title, String message,
-     OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
+     final OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
         // This method leaves this.context unchanged.
         final Dialog dialog= new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -176,7 +168,6 @@ public class AlertDialogUtil {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         try {
-            this.alertDialogListener = alertDialogListener;
             TextView tittle = (TextView) dialog.findViewById(R.id.alertTittle);
             TextView info = (TextView) dialog.findViewById(R.id.alertMsg);
             final Button btnSubmit = (Button) dialog.findViewById(R.id.btnOk);
@@ -203,8 +194,8 @@ public class AlertDialogUtil {
                 public void onClick(View v) {
                     // As in the single-option dialog, with a null listener neither button closes
                     // this non-cancelable dialog.
-                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                        AlertDialogUtil.this.alertDialogListener.onPositiveButtonClick(activityId);
+                    if (alertDialogListener != null) {
+                        alertDialogListener.onPositiveButtonClick(activityId);
                         dialog.dismiss();
                     }
                 }
@@ -212,8 +203,8 @@ public class AlertDialogUtil {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                        AlertDialogUtil.this.alertDialogListener.onNegativeButtonClick(activityId);
+                    if (alertDialogListener != null) {
+                        alertDialogListener.onNegativeButtonClick(activityId);
                         dialog.dismiss();
                     }
                 }
@@ -242,11 +233,10 @@ public class AlertDialogUtil {
      * @return AlertDialog
      */
     public AlertDialog threeOptionAlertDialog(Context context, String title, String message, String positiveButtonText,
-    String negativeButtonText, String neutralizeButtonText, int icon, OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
+    String negativeButtonText, String neutralizeButtonText, int icon, final OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
         this.context = context;
         AlertDialog dialog = null;
         try {
-            this.alertDialogListener = alertDialogListener;
             // setCancelable is not called, so the back key can still cancel this dialog and no
             // listener method runs in that case. Only outside touches are blocked, further down.
             dialog = new AlertDialog.Builder(context)
@@ -255,8 +245,8 @@ public class AlertDialogUtil {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                                        AlertDialogUtil.this.alertDialogListener.onPositiveButtonClick(activityId);
+                                    if (alertDialogListener != null) {
+                                        alertDialogListener.onPositiveButtonClick(activityId);
                                     }
                                 }
                             })
@@ -264,15 +254,15 @@ public class AlertDialogUtil {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                                        AlertDialogUtil.this.alertDialogListener.onNegativeButtonClick(activityId);
+                                    if (alertDialogListener != null) {
+                                        alertDialogListener.onNegativeButtonClick(activityId);
                                     }
                                 }
                             }).setNeutralButton(neutralizeButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (AlertDialogUtil.this.alertDialogListener != null) {
-                                AlertDialogUtil.this.alertDialogListener.onNeutralizeButtonClick(activityId);
+                            if (alertDialogListener != null) {
+                                alertDialogListener.onNeutralizeButtonClick(activityId);
                             }
                         }
                     }).create();
@@ -299,14 +289,13 @@ public class AlertDialogUtil {
      * This has the same structure as doubleOptionCustomAlertDialog but uses dialog_add_buy_in. The
      * title is always shown, and a null title only leaves the view's layout text.
      */
-    public Dialog buyInProductDialog(Context context, String title, String message, OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
+    public Dialog buyInProductDialog(Context context, String title, String message, final OnAlertDialogFragmentListener alertDialogListener, final int activityId) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_buy_in);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         try {
-            this.alertDialogListener = alertDialogListener;
             TextView tittle = (TextView) dialog.findViewById(R.id.alertTittle);
             TextView info = (TextView) dialog.findViewById(R.id.alertMsg);
             final Button btnSubmit = (Button) dialog.findViewById(R.id.btnOk);
@@ -321,8 +310,8 @@ public class AlertDialogUtil {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                        AlertDialogUtil.this.alertDialogListener.onPositiveButtonClick(activityId);
+                    if (alertDialogListener != null) {
+                        alertDialogListener.onPositiveButtonClick(activityId);
                         dialog.dismiss();
                     }
                 }
@@ -330,8 +319,8 @@ public class AlertDialogUtil {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AlertDialogUtil.this.alertDialogListener != null) {
-                        AlertDialogUtil.this.alertDialogListener.onNegativeButtonClick(activityId);
+                    if (alertDialogListener != null) {
+                        alertDialogListener.onNegativeButtonClick(activityId);
                         dialog.dismiss();
                     }
                 }
