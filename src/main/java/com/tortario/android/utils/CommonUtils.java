@@ -726,7 +726,7 @@ public class CommonUtils {
                     public void onDateChanged(int year, int month, int day, int daysForWeek) {
                         // The picker month is treated as zero-based, hence the +1. The result
                         // reads month-day-year with hyphens.
-                        String selectedDate = "" + (month + 0 == 1 ? "0" + (month + 1) : "" + (month + 1)) + "-" + (day + 0 == 1 ? "0" + day : "" + day) + "-" + year;
+                        String selectedDate = "" + (month + 1 < 10 ? "0" + (month + 1) : "" + (month + 1)) + "-" + (day < 10 ? "0" + day : "" + day) + "-" + year;
                         // Kept in the static fields that the request below reads. They outlive
                         // this dialog and are shared with later ones.
                         fromDate = selectedDate;
@@ -741,7 +741,7 @@ public class CommonUtils {
                 Utilities.getInstance(mActivity).showDatePickerDialog(new Utilities.DatePickerdialogListener() {
                     @Override
                     public void onDateChanged(int year, int month, int day, int daysForWeek) {
-                        String selectedDate = "" + (month + 0 == 1 ? "0" + (month + 1) : "" + (month + 1)) + "-" + (day + 0 == 1 ? "0" + day : "" + day) + "-" + year;
+                        String selectedDate = "" + (month + 1 < 10 ? "0" + (month + 1) : "" + (month + 1)) + "-" + (day < 10 ? "0" + day : "" + day) + "-" + year;
                         toDate = selectedDate;
                         etTo.setText(toDate);
                     }
@@ -960,8 +960,12 @@ public class CommonUtils {
             @Override
             public void onClick(View v) {
                 if (!etQuantity.getText().toString().trim().isEmpty()) {
-                    CommonUtils.validateQuantity(Float.parseFloat(etQuantity.getText().toString()) + 1, etQuantity,
-                            circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                    try {
+                        CommonUtils.validateQuantity(Float.parseFloat(etQuantity.getText().toString()) + 1, etQuantity,
+                                circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                    } catch (NumberFormatException e) {
+                        etQuantity.setText(String.valueOf(quantityValue));
+                    }
                 } else {
                     etQuantity.setText(String.valueOf(quantityValue));
                 }
@@ -976,8 +980,12 @@ public class CommonUtils {
             @Override
             public void onClick(View v) {
                 if (!etQuantity.getText().toString().trim().isEmpty()) {
-                    CommonUtils.validateQuantity(Float.parseFloat(etQuantity.getText().toString()) - 1, etQuantity,
-                            circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                    try {
+                        CommonUtils.validateQuantity(Float.parseFloat(etQuantity.getText().toString()) - 1, etQuantity,
+                                circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                    } catch (NumberFormatException e) {
+                        etQuantity.setText(String.valueOf(quantityValue));
+                    }
                 } else {
                     etQuantity.setText(String.valueOf(quantityValue));
                 }
@@ -991,7 +999,7 @@ public class CommonUtils {
         circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar, float progress, boolean fromUser) {
-                if (progress > 0 && progress <= 500) {
+                if (fromUser && progress > 0 && progress <= 500) {
                     quantityValue = Math.round(progress);
                     if (role.equals(Constants.KEY_ROLE)) {
                         if (mCustomerFeatureResponse != null && mCustomerFeatureResponse.getResult() != null && mCustomerFeatureResponse.getResult().getCustomerFeatures() != null && mCustomerFeatureResponse.getResult().getCustomerFeatures().isIsAllowDecimal()) {
@@ -1022,8 +1030,12 @@ public class CommonUtils {
                 if (!b) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     if (!etQuantity.getText().toString().trim().isEmpty()) {
-                        CommonUtils.validateQuantity(Float.valueOf(etQuantity.getText().toString()), etQuantity,
-                                circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                        try {
+                            CommonUtils.validateQuantity(Float.valueOf(etQuantity.getText().toString()), etQuantity,
+                                    circularSeekBar, mActivity, mCustomerFeatureResponse, role);
+                        } catch (NumberFormatException e) {
+                            etQuantity.setText(String.valueOf(quantityValue));
+                        }
                     } else {
                         etQuantity.setText(String.valueOf(quantityValue));
                     }
@@ -1059,7 +1071,7 @@ public class CommonUtils {
                 if (quantityValue > 0f && quantityValue <= 99999.99) {
                     // The upper bound matches the input filters: at most five digits before the
                     // point and two after.
-                    if (!etQuantity.getText().toString().trim().isEmpty() && Float.parseFloat(etQuantity.getText().toString()) > 0f && Float.parseFloat(etQuantity.getText().toString()) <= 99999.99) {
+                    if (!etQuantity.getText().toString().trim().isEmpty() && !etQuantity.getText().toString().trim().matches("[-.]") && Float.parseFloat(etQuantity.getText().toString()) > 0f && Float.parseFloat(etQuantity.getText().toString()) <= 99999.99) {
                         if (role.equals(Constants.KEY_ROLE)) {
                             if (mCustomerFeatureResponse != null && mCustomerFeatureResponse.getResult() != null && mCustomerFeatureResponse.getResult().getCustomerFeatures() != null && mCustomerFeatureResponse.getResult().getCustomerFeatures().isIsAllowDecimal()) {
                                 quantityValue = Float.parseFloat(etQuantity.getText().toString());
@@ -1815,7 +1827,13 @@ public class CommonUtils {
             @Override
             public void onClick(View v) {
                 if (etChangePrice.getText().toString().length() > 0) {
-                    Double enteredPrice = Double.parseDouble(etChangePrice.getText().toString().trim().replace("$", ""));
+                    Double enteredPrice;
+                    try {
+                        enteredPrice = Double.parseDouble(etChangePrice.getText().toString().trim().replace("$", ""));
+                    } catch (NumberFormatException exception) {
+                        Toast.makeText(mActivity, mActivity.getString(R.string.txt_price_margin), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The new price must be strictly below the original customer price. If the
                     // original is null, every entry is rejected.
                     if (originalCustomerPrice != null && enteredPrice < originalCustomerPrice) {
@@ -2103,7 +2121,7 @@ public class CommonUtils {
 
 
     /**
-     * Asks for a special price for one product. Empty input is ignored.
+     * Asks for a special price for one product. Empty or unreadable input is ignored.
      */
     public static void specialPriceDialog(final Context mContext, final int productDetailId, final int uomId,
                                           final Double mSplMinPrice, final String productCode,
@@ -2125,7 +2143,12 @@ public class CommonUtils {
             @Override
             public void onClick(View v) {
                 if (etEnterPrice.getText().toString().length() > 0) {
-                    Double enteredPrice = Double.parseDouble(etEnterPrice.getText().toString().trim());
+                    Double enteredPrice;
+                    try {
+                        enteredPrice = Double.parseDouble(etEnterPrice.getText().toString().trim());
+                    } catch (NumberFormatException exception) {
+                        return;
+                    }
                     // The entered price must be strictly below mSplMinPrice. If mSplMinPrice is
                     // null, every entry is rejected.
                     if (mSplMinPrice != null && enteredPrice < mSplMinPrice) {
