@@ -116,6 +116,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
      */
     public void stopLocationListener() {
         if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                if (mRequestLocationUpdatesPendingIntent != null) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mRequestLocationUpdatesPendingIntent);
+                }
+            }
             mGoogleApiClient.disconnect();
         }
     }
@@ -187,10 +193,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             // when the request is interrupted, takes the else branch.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    // After a grant, this only reads the last known location, which may be null.
-                    // Updates start on the next onConnected.
-                    mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                    mLocationListener.onLocationChanged(mCurrentLocation);
+                    // After a grant, onConnected requests updates and passes on the last known
+                    // location when there is one.
+                    onConnected(null);
                 } catch (SecurityException se) {
                     mLocationListener.onConnectionFailed();
                     se.printStackTrace();

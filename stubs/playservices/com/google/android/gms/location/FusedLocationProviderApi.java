@@ -87,6 +87,20 @@ public final class FusedLocationProviderApi {
     }
 
     /**
+     * Stops the updates requested for the listener.
+     */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        removeRegistrations(locationManager(client), listener);
+    }
+
+    /**
+     * Stops the updates requested with the PendingIntent.
+     */
+    public void removeLocationUpdates(GoogleApiClient client, PendingIntent callbackIntent) {
+        locationManager(client).removeUpdates(callbackIntent);
+    }
+
+    /**
      * The newest last known location of the GPS, network and passive providers; null when none
      * is known.
      */
