@@ -110,7 +110,11 @@ public class LatestSpecialPresentorImpl implements LatestSpecialPresentor, Lates
 
     @Override
     public void addToFavList(int productId) {
-        getFavourriteList(productId);
+        if (CommonUtils.isOnline(this.activity)) {
+            getFavourriteList(productId);
+            return;
+        }
+        this.latestSpecialView.showMessage(this.activity.getString(R.string.no_internet));
     }
 
     private void getFavourriteList(int productId) {

@@ -247,7 +247,11 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
     {
         this.mProductId = productId;
         this.customerId = customerId;
-        getFavourriteList(productId, customerId);
+        if (CommonUtils.isOnline(mActivity)) {
+            getFavourriteList(productId, customerId);
+        } else {
+            mProductListView.showMessage(mActivity.getString(R.string.no_internet));
+        }
     }
 
     /**
