@@ -340,7 +340,7 @@ public class SalesRepCustomerFragment extends BaseFragment implements CustomerVi
         hideProgressbar();
         GetCustomerFeatureResponse customerFeatures = (GetCustomerFeatureResponse) Utilities.getInstance(getActivity()).readObjectFromSharedPreference("PEOPLE_PREFERENCES", PreferenceHandler.KEY_CUSTOMER_FAETURE);
         if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null
-                && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
+                && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse != null && allFeaturesResponse.getResult() != null ? allFeaturesResponse.getResult().getAllowOnHoldPostingOrder() : null)) {
             replaceFragment(R.id.activity_main_side_menu, new SideMenuFragment(),
                     SideMenuFragment.class.getSimpleName(), false, getActivity());
         } else {
