@@ -161,7 +161,7 @@ public class SalesRepCartAdapter extends RecyclerView.Adapter<SalesRepCartAdapte
                         GetTempCartItemsResponse.CartItem item = results.get(holder.getAdapterPosition());
                         // An empty value, or one not above zero, leaves the stored quantity
                         // unchanged.
-                        if (!holder.etQuantity.getText().toString().trim().isEmpty() && Float.parseFloat(holder.etQuantity.getText().toString()) > 0) {
+                        if (!holder.etQuantity.getText().toString().trim().isEmpty() && !holder.etQuantity.getText().toString().trim().matches("[-.]") && Float.parseFloat(holder.etQuantity.getText().toString()) > 0) {
                             item.setQuantity(Float.parseFloat(holder.etQuantity.getText().toString().trim()));
                         }
                         Utilities.showHideKeyboard(false);

@@ -321,6 +321,7 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
                         // quantity. For example, typing 0 or clearing the field re-sends the
                         // current quantity rather than zero.
                         if (!holder.etQuantity.getText().toString().trim().isEmpty()
+                                && !holder.etQuantity.getText().toString().trim().matches("[-.]")
                                 && Float.parseFloat(holder.etQuantity.getText().toString()) > 0) {
                             quantity = Float.parseFloat(holder.etQuantity.getText().toString().trim());
                         } else {
