@@ -64,6 +64,8 @@ public class SalesRepOrderDetailAdapter extends RecyclerView.Adapter<SalesRepOrd
         // currency.
         if (results.get(position).getPrice() != null) {
             holder.txtPrice.setText(results.get(position).getPrice().doubleValue() != 0.0 ? String.valueOf(allFeaturesResponse.getResult().getCurrency() + Utilities.round(results.get(position).getPrice())) : mActivity.getString(R.string.market_price) + " " + allFeaturesResponse.getResult().getCurrency());
+        } else {
+            holder.txtPrice.setText("");
         }
     }
 
