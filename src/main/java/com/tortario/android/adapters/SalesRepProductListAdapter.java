@@ -164,8 +164,8 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
                     // Clears the field on focus so a typed value replaces the shown one. If the
                     // user leaves it empty, the Done handler falls back to the stored quantity.
                     holder.etQuantity.setText("");
+                    Utilities.showHideKeyboard(true);
                 }
-                Utilities.showHideKeyboard(true);
             }
         });
         holder.etQuantity.setOnTouchListener(new View.OnTouchListener() {
@@ -249,6 +249,7 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.bottom_wrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.bottom_wrapper_right));
+        holder.swipeLayout.removeAllSwipeListener();
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
