@@ -199,6 +199,7 @@ public class SalesRepSearchProduct extends BaseFragment implements SalesRepSearc
         rvProductList.setAdapter(adapter);
         // Bounds scroll loading: a new request is made only while currentPage < totalPage.
         totalPage = response.getResult().getTotalPages();
+        rvProductList.clearOnScrollListeners();
         rvProductList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
