@@ -710,15 +710,15 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                         mProducts.getProduct().getProductCode(),
                         quantityPerUnit, mProducts.getProduct().getIsInCart(), new ChangeSpecialPriceCallBack() {
                             @Override
-                            public void changePriceData(final int requestId, final int unitId, final Double price,
+                            public void changePriceData(final int productDetailId, final int unitId, final Double price,
                                                         final String productCode, final Float quantityPerUnit, final boolean isSpecial, boolean isInCart) {
                                 if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold(allFeaturesResponse.getResult().getAllowOnHoldPostingOrder())) {
                                     CommonUtils.specialPriceDialog(getActivity(), mProductDetailID, unitId, price,
                                             productCode, isSpecial, quantityPerUnit, isInCart, new AddSpeciallPriceCallBack() {
                                                 @Override
-                                                public void changePriceProduct(int unitId, int productId, Double price,
+                                                public void changePriceProduct(int productId, int unitId, Double price,
                                                                                Float quantityPerUnit, boolean isSpecial, boolean isInCart) {
-                                                    productListPresentor.addSpecialPrice(productId, price, unitId, mCustomerId,
+                                                    productListPresentor.addSpecialPrice(unitId, price, productId, mCustomerId,
                                                             quantityPerUnit, isSpecial, isInCart);
                                                 }
                                             });
@@ -732,7 +732,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                                     CommonUtils.specialPriceDialog(getActivity(), mProductDetailID, unitId, price,
                                             productCode, isSpecial, quantityPerUnit, isInCart, new AddSpeciallPriceCallBack() {
                                                 @Override
-                                                public void changePriceProduct(int unitId, int productId, Double price,
+                                                public void changePriceProduct(int productId, int unitId, Double price,
                                                                                Float quantityPerUnit, boolean isSpecial, boolean isInCart) {
                                                     showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                                                 }

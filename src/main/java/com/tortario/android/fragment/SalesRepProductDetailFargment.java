@@ -472,11 +472,11 @@ public class SalesRepProductDetailFargment extends BaseFragment implements Sales
                 // changeSpecialPrice reloads the detail.
                 CommonUtils.specialPriceApplyDialog(getActivity(), mProductDetailID, mUomId, finalPrice2, mProductCode, quantityPerUnit, products.getProduct().getIsInCart(), new ChangeSpecialPriceCallBack() {
                     @Override
-                    public void changePriceData(int mUomId, int mProductDetailId, Double finalPrice, String productCode, Float quantityPerUnit, boolean changePrice, boolean addPrice) {
-                        CommonUtils.specialPriceDialog(getActivity(), mProductDetailID, mProductDetailId, finalPrice, productCode, changePrice,quantityPerUnit, addPrice, new AddSpeciallPriceCallBack() {
+                    public void changePriceData(int productDetailId, int uomId, Double finalPrice, String productCode, Float quantityPerUnit, boolean changePrice, boolean addPrice) {
+                        CommonUtils.specialPriceDialog(getActivity(), mProductDetailID, uomId, finalPrice, productCode, changePrice,quantityPerUnit, addPrice, new AddSpeciallPriceCallBack() {
                             @Override
-                            public void changePriceProduct(int mUomId, int mProductDetailID, Double specialPrice, Float quantityPerUnit, boolean changePrice, boolean addPrice) {
-                                mSalesRepProductDetailPresenter.addSpecialPrice(mProductDetailID, specialPrice, mUomId, mCustomerId, quantityPerUnit, changePrice, addPrice);
+                            public void changePriceProduct(int productDetailId, int uomId, Double specialPrice, Float quantityPerUnit, boolean changePrice, boolean addPrice) {
+                                mSalesRepProductDetailPresenter.addSpecialPrice(uomId, specialPrice, productDetailId, mCustomerId, quantityPerUnit, changePrice, addPrice);
                             }
                         });
                     }

@@ -316,17 +316,17 @@ public class SalesRepSideListFragment extends BaseFragment
                                 }
 
                                 @Override
-                                public void onApplyListener(Integer uom, Double newPrice, Integer priceId, Float qtyperUnit) {
+                                public void onApplyListener(Integer uom, Double newPrice, Integer productId, Float qtyperUnit) {
                                     // The selection is cleared before the special-price dialog
                                     // opens, whatever the outcome of that dialog.
                                     isSelectProduct = false;
-                                    CommonUtils.specialPriceApplyDialog(getActivity(), priceId, uom, newPrice, productCode, qtyperUnit, isInCart, new ChangeSpecialPriceCallBack() {
+                                    CommonUtils.specialPriceApplyDialog(getActivity(), productId, uom, newPrice, productCode, qtyperUnit, isInCart, new ChangeSpecialPriceCallBack() {
                                         @Override
-                                        public void changePriceData(int uom, int lineId, Double changedPrice, String productName, Float qtyUnit, boolean isSendPrice, boolean flage) {
+                                        public void changePriceData(int productDetailId, int uomId, Double changedPrice, String productName, Float qtyUnit, boolean isSendPrice, boolean flage) {
                                             // Sends newPrice and qtyperUnit as captured from
-                                            // onApplyListener, together with the lineId chosen in
-                                            // the special-price dialog.
-                                            mSideViewListPresentor.addSpecialPrice(lineId, newPrice, uom, mCustomerId, isSendPrice, qtyperUnit, flage);
+                                            // onApplyListener, together with the product and unit
+                                            // handed back by the special-price dialog.
+                                            mSideViewListPresentor.addSpecialPrice(uomId, newPrice, productDetailId, mCustomerId, isSendPrice, qtyperUnit, flage);
                                             setBackgroundColor(txtPriceInfo, R.drawable.ic_price_info,
                                                     R.color.black, R.drawable.fields_round_background_blue);
                                         }

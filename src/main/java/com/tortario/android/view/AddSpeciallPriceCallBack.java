@@ -1,5 +1,5 @@
 package com.tortario.android.view;
 
 public interface AddSpeciallPriceCallBack {
-    public void changePriceProduct(int unitId, int productId, Double price, Float quantityPerUnit, boolean isSpecial, boolean isInCart);
+    public void changePriceProduct(int productId, int unitId, Double price, Float quantityPerUnit, boolean isSpecial, boolean isInCart);
 }

@@ -1,7 +1,7 @@
 package com.tortario.android.view;
 
 public interface UpdatePriceInfoCallBack {
-    public void onApplyListener(Integer uom, Double newPrice, Integer priceId, Float qtyperUnit);
+    public void onApplyListener(Integer uom, Double newPrice, Integer productId, Float qtyperUnit);
     public void onCancelListener();
     public void onUpdateListener();
 }
