@@ -527,11 +527,11 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
     }
 
     @Override
-    public void showQuantityPopUP(GetProductListResponse.Product product, int quantity, Integer unitID, Integer productId, int position, Double price, final Boolean specialPrice, String uomName, boolean isFromBuyIn) {
+    public void showQuantityPopUP(GetProductListResponse.Product product, int index, Integer unitID, Integer productId, int position, Double price, final Boolean specialPrice, String uomName, boolean isFromBuyIn) {
         this.position = position;
-        mProduct = mProductsList.get(quantity);
+        mProduct = mProductsList.get(index);
         selectedUomName = uomName;
-        CommonUtils.quantityValueDialog(getActivity(), quantity, product, null, price, unitID, productId, 0, null, null, false, false, specialPrice, null, productAdapter, false, userType, isFromBuyIn, new QuantityCallBack() {
+        CommonUtils.quantityValueDialog(getActivity(), index, product, null, price, unitID, productId, 0, null, null, false, false, specialPrice, null, productAdapter, false, userType, isFromBuyIn, new QuantityCallBack() {
             @Override
             public void setValue(Integer position, GetProductListResponse.Product product, GetTempCartItemsResponse.CartItem cartItem, Integer unitid, Double price, float quantity, Integer productId, boolean isfromlist, Boolean isSpecialPrice, boolean isQuantity, boolean isAllowDecimalQuantity, boolean isFromBuyIn) {
                 if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold()) {

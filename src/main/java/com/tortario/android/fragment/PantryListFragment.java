@@ -798,24 +798,24 @@ public class PantryListFragment extends BaseFragment implements ProductListView,
      * This method is used to show the quantity as specified by the user
      * @param mProduct - is the product selected by the user
      * @param index - is the index of the product selected by the user
-     * @param productID - is the id value of the product selected by the user
-     * @param quantity - is the quantity of the product selected by the user
+     * @param unitID - is the id of the unit selected for the product
+     * @param productId - is the id value of the product selected by the user
      * @param position - is the index of the product
      * @param price - is the price of the product
      * @param specialPrice - is the boolean value that determines if the product has a special price enabled for the user
      * @param selectedUomName - is String value representing the uomname associated with the selected product
-     * @param isLongClick - is the boolean value to determine if the product is added to cart or enquiry from product details screen
+     * @param isFromBuyIn - is the boolean value that determines if the product is a buy-in product
      * */
     @Override
-    public void showQuantityPopUP(GetProductListResponse.Product mProduct, final int index, Integer productID, Integer quantity,
-                                  final int position, final Double price, final Boolean specialPrice, final String selectedUomName, final boolean isLongClick) {
+    public void showQuantityPopUP(GetProductListResponse.Product mProduct, final int index, Integer unitID, Integer productId,
+                                  final int position, final Double price, final Boolean specialPrice, final String selectedUomName, final boolean isFromBuyIn) {
         this.position = position;
         this.mProduct = mProduct;
         this.selectedUomName = selectedUomName;
-        CommonUtils.quantityValueDialog(getActivity(), index, mProduct, null, price, productID, quantity, 0,
+        CommonUtils.quantityValueDialog(getActivity(), index, mProduct, null, price, unitID, productId, 0,
                 null, null, false, false,
                 specialPrice, customerFeatures, productAdapter,
-                false, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isLongClick, new QuantityCallBack() {
+                false, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isFromBuyIn, new QuantityCallBack() {
                     @Override
                     public void setValue(final Integer productID, final GetProductListResponse.Product item, GetTempCartItemsResponse.CartItem cartItem, final Integer spinnerUOMID, final Double price, final float quantity, final Integer productDetailID, final boolean isDuplicate, final Boolean isSpecialPrice, final boolean isBuy, boolean isEnquiry, boolean addToCart) {
                         // Adding from the quantity dialog requires the customer not to be on hold;

@@ -288,13 +288,13 @@ public class ProductListFragment extends BaseFragment implements ProductListView
     /*
      *Open quantity popup to filled the quantity */
     @Override
-    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, Integer productId, Integer unitID, int adapterPosition, Double price, Boolean isSpecial, String uomName, boolean isEdit) {
+    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, Integer unitID, Integer productId, int adapterPosition, Double price, Boolean isSpecial, String uomName, boolean isFromBuyIn) {
         // The position field holds the adapter position, while mProduct is taken from the page
         // list by the list position. Later callbacks notify the adapter at the field's value.
         this.position = adapterPosition;
         this.mProduct = mProductsList.get(position);
         this.selectedUomName = uomName;
-        CommonUtils.quantityValueDialog(getActivity(), position, mProduct, null, price, productId, unitID, 0.0f, null, null, false, false, isSpecial, customerFeatures, productAdapter, false, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isEdit, new QuantityCallBack() {
+        CommonUtils.quantityValueDialog(getActivity(), position, mProduct, null, price, unitID, productId, 0.0f, null, null, false, false, isSpecial, customerFeatures, productAdapter, false, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isFromBuyIn, new QuantityCallBack() {
             @Override
             public void setValue(Integer itemId, GetProductListResponse.Product product, GetTempCartItemsResponse.CartItem cartItem, Integer uomId, Double price, float quantityValue, Integer productDetailId, boolean isEditing, Boolean isSpecial, boolean isUpdate, boolean isFromList, boolean isBuyIn) {
                 // Posting is allowed only for a debtor not on hold. Otherwise the browsing message

@@ -678,11 +678,11 @@ public class SalesRepProductListFragment extends BaseFragment implements SalesRe
      * dialog. The chosen amount goes through the same stock check as addToCart.
      */
     @Override
-    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, int added, Integer uomId, int remoteCartId, Double mOldPrice, boolean isSelectPantry, Boolean isOnSpecial, final Boolean isGST, String uomName, boolean isBuyInProduct) {
+    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, int uomId, Integer productId, int adapterPosition, Double price, boolean isSelectPantry, Boolean isOnSpecial, final Boolean isGST, String uomName, boolean isBuyInProduct) {
         this.position = position;
         this.mProduct = mProduct;
         this.selectedUomName = uomName;
-        CommonUtils.quantityValueDialog(getActivity(), position, mProduct, null, mOldPrice, added, uomId, 0f, null, null, isSelectPantry, false, isOnSpecial, null, null, isGST, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isBuyInProduct, new QuantityCallBack() {
+        CommonUtils.quantityValueDialog(getActivity(), position, mProduct, null, price, uomId, productId, 0f, null, null, isSelectPantry, false, isOnSpecial, null, null, isGST, PreferenceHandler.readString(getActivity(), PreferenceHandler.USER_TYPE, ""), isBuyInProduct, new QuantityCallBack() {
             // Inside this callback the unqualified mProduct is the dialog's argument and the
             // qualified one is the field. The amount is added × price, for example 3 × 4.50 =
             // 13.50. The GST flag passed on is the one given to showQuantityPopUP, not isGSTItem.

@@ -42,6 +42,6 @@ public interface ProductListView {
     public void showGetFavListFail(String couldNotGetThePantryListPleaseTryAgainLater);
     public void showMessage(String message);
     public void showProgress();
-    public void showQuantityPopUP(GetProductListResponse.Product product, int quantity, Integer unitID, Integer productId, int position, Double price, Boolean specialPrice, String uomName, boolean isFromBuyIn);
+    public void showQuantityPopUP(GetProductListResponse.Product product, int index, Integer unitID, Integer productId, int position, Double price, Boolean specialPrice, String uomName, boolean isFromBuyIn);
     public void showSendItemEnquiryMessage(String transMessage);
 }

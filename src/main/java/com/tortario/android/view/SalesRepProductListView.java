@@ -42,7 +42,7 @@ public interface SalesRepProductListView {
     public void showOrderMargin(double margin);
     public void showPantryMessage(String message);
     public void showProgress();
-    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, int added, Integer uomId, int remoteCartId, Double mOldPrice, boolean isSelectPantry, Boolean isOnSpecial, Boolean isGST, String uomName, boolean isBuyInProduct);
+    public void showQuantityPopUP(GetProductListResponse.Product mProduct, int position, int uomId, Integer productId, int adapterPosition, Double price, boolean isSelectPantry, Boolean isOnSpecial, Boolean isGST, String uomName, boolean isBuyInProduct);
     public void updateCartValue(ArrayList<Double> mPriceList);
     public void updateCartValueText(String cartValue);
 }
