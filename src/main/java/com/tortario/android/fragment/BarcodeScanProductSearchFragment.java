@@ -350,9 +350,9 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
         } else
             msg = getString(R.string.max_qty) + " " + quantity + "." + getString(R.string.confirm_msg_qty) + " " + quantity + " " + getString(R.string.add_unit);
 
-        // finalPrice1 carries the adjusted quantity into the dialog callback, which can only
+        // finalQuantity carries the adjusted quantity into the dialog callback, which can only
         // capture a final local.
-        final float finalPrice1 = quantity;
+        final float finalQuantity = quantity;
 
         ShowDoubleButtonCustomDialog(getString(R.string.app_name), msg, new OnAlertDialogFragmentListener() {
             @Override
@@ -361,9 +361,9 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
                 // The hold state is read again when the user confirms, not when the prompt opened.
                 if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold()) {
                     showProgressbar();
-                    mProduct.setQuantity(finalPrice1);
+                    mProduct.setQuantity(finalQuantity);
                     mProduct.setUOMID(unitID);
-                    productListPresentor.addToCart(productId, finalPrice1, unitID, price, isRepUser, specialPrice);
+                    productListPresentor.addToCart(productId, finalQuantity, unitID, price, isRepUser, specialPrice);
                 } else if ((customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) || (customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust())) {
                     showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                 }
@@ -412,15 +412,15 @@ public class BarcodeScanProductSearchFragment extends BaseFragment implements Pr
             msg = getString(R.string.min_qty) + " " + quantity + "." + getString(R.string.confirm_msg_qty) + " " + quantity + " " + getString(R.string.add_unit);
 
 
-        final float finalPrice1 = quantity;
+        final float finalQuantity = quantity;
         ShowDoubleButtonCustomDialog(getString(R.string.app_name), msg, new OnAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClick(int requestCode) {
                 if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerDetails() != null && !customerFeatures.getResult().getCustomerDetails().get(0).getDebtorOnHold()) {
                     showProgressbar();
-                    mProduct.setQuantity(finalPrice1);
+                    mProduct.setQuantity(finalQuantity);
                     mProduct.setUOMID(unitID);
-                    productListPresentor.addToCart(productId, finalPrice1, unitID, price, isRepUser, specialPrice);
+                    productListPresentor.addToCart(productId, finalQuantity, unitID, price, isRepUser, specialPrice);
                 } else if ((customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) || (customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust())) {
                     showDialog(getString(R.string.app_name), getString(R.string.browsing_app));
                 }
