@@ -925,7 +925,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                     showProgressbar();
                     this.mProduct.setUOMID(unitId);
                     this.mProduct.setQuantity(quntityValue);
-                    addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                    addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                 } else {
                     if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMaxOQ() && customerFeatures.getResult().getCustomerFeatures().isMOQ()) {
                         if (mProductsList.get(position) != null && mProductsList.get(position).getMaxOQ(unitId) != null && quntityValue > mProductsList.get(position).getMaxOQ(unitId) && mProductsList.get(position).getMaxOQ(unitId) != 0.0f) {
@@ -950,7 +950,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
                             this.mProduct.setQuantity(quntityValue);
-                            addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                            addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMaxOQ()) {
                         if (this.mProduct != null && quntityValue > mProductsList.get(position).getMaxOQ(unitId) && mProductsList.get(position).getMaxOQ(unitId) != 0.0f) {
@@ -966,7 +966,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
                             this.mProduct.setQuantity(quntityValue);
-                            addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                            addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && customerFeatures.getResult().getCustomerFeatures().isMOQ()) {
                         if (this.mProduct != null && this.mProduct.getMinOQ(unitId) != null && quntityValue < this.mProduct.getMinOQ(unitId)) {
@@ -982,13 +982,13 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                             showProgressbar();
                             this.mProduct.setUOMID(unitId);
                             this.mProduct.setQuantity(quntityValue);
-                            addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                            addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                         }
                     } else {
                         showProgressbar();
                         this.mProduct.setUOMID(unitId);
                         this.mProduct.setQuantity(quntityValue);
-                        addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                        addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                     }
 
                 }
@@ -1015,7 +1015,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                     showProgressbar();
                     this.mProduct.setUOMID(unitId);
                     this.mProduct.setQuantity(quntityValue);
-                    addItemToCart(isBuyIn, productId, (float) quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
+                    addItemToCart(isBuyIn, productId, quntityValue, unitId, price, isSpecial, mProduct.getStockQuantity(), getTotalUnits(mProduct.getDynamicUOM(), unitId));
                 }
             }
         } else if (customerFeatures != null && customerFeatures.getResult() != null && customerFeatures.getResult().getCustomerFeatures() != null && !customerFeatures.getResult().getCustomerFeatures().isBrowsingEnabledForHoldCust()) {
