@@ -303,11 +303,11 @@ public class SalesRepCartFragment extends BaseFragment implements SalesRepCartVi
 
     @Override
     public void showCartQuantityPopUp(GetTempCartItemsResponse.CartItem item,
-                                      Integer cartPosition, Double price, int productID, boolean b, Boolean isSpecial) {
+                                      Integer unitId, Double price, int adapterPosition, boolean isNoPantry, Boolean isSpecial) {
         cartItem = item;
-        position = productID;
-        CommonUtils.quantityValueDialog(getActivity(), productID, null, item, price, cartPosition,
-                null, 0F, null, null, b, false,
+        position = adapterPosition;
+        CommonUtils.quantityValueDialog(getActivity(), adapterPosition, null, item, price, unitId,
+                null, 0F, null, null, isNoPantry, false,
                 isSpecial, null, null, false, PreferenceHandler.readString(getActivity(),
                         PreferenceHandler.USER_TYPE, ""), false, new QuantityCallBack() {
                     @Override

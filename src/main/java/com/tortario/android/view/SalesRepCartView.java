@@ -19,7 +19,7 @@ public interface SalesRepCartView {
     public void setCartProductComment(Integer prodCommentID, String prodComment, int orderID, GetTempCartItemsResponse.CartItem cartItemData);
     public void setErrorMessage(String message);
     public void setNoData(String message);
-    public void showCartQuantityPopUp(GetTempCartItemsResponse.CartItem item, Integer cartPosition, Double price, int productID, boolean b, Boolean isSpecial);
+    public void showCartQuantityPopUp(GetTempCartItemsResponse.CartItem item, Integer unitId, Double price, int adapterPosition, boolean isNoPantry, Boolean isSpecial);
     public void showConfiramationDiloag(long addressID);
     public void showDialogPlaceOrder(String message);
     public void showMessage(String message);
