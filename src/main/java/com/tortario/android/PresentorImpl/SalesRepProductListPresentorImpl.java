@@ -156,7 +156,7 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
      * through a separate FavouriteListInteractorImpl, with this presenter as the callback.
      */
     @Override
-    public void validate(String pantryName, boolean isCopyList)
+    public void validate(String pantryName, boolean isCreatedByRepUser)
     {
         if (CommonUtils.isOnline(mActivity))
         {
@@ -165,7 +165,7 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
             addUpdatePantryListParam.setIsCopy(false);
             addUpdatePantryListParam.setPantryListName(pantryName);
             addUpdatePantryListParam.setPantryListID(0);
-            addUpdatePantryListParam.setIsCreatedByRepUser(isCopyList);
+            addUpdatePantryListParam.setIsCreatedByRepUser(isCreatedByRepUser);
             /**
              *        Create Update Fav List
              */
@@ -179,12 +179,12 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
 
 
     @Override
-    public void getSearchProductList(Integer pantryListId, String searchText, int pageSize, int pageIndex) {
+    public void getSearchProductList(Integer customerId, String searchText, int pageSize, int pageIndex) {
         if (CommonUtils.isOnline(mActivity))
         {
             mProductListView.showProgress();
             GetProductListParam getProductListParam = new GetProductListParam();
-            getProductListParam.setCustomerID(pantryListId);
+            getProductListParam.setCustomerID(customerId);
             getProductListParam.setMainCategoryID(0);
             getProductListParam.setFilterID(0);
             getProductListParam.setIsSpecial(false);
@@ -192,7 +192,7 @@ public class SalesRepProductListPresentorImpl implements SalesRepProductListPres
             getProductListParam.setSearchtext(searchText);
             getProductListParam.setPageSize(pageSize);
             getProductListParam.setSubCategoryID(0);
-            getProductListParam.setListCustomerId(pantryListId);
+            getProductListParam.setListCustomerId(customerId);
             mProductListInteractor.searchProductsList(mActivity, getProductListParam, this);
         }
         else

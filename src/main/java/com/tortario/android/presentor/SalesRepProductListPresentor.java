@@ -20,7 +20,7 @@ public interface SalesRepProductListPresentor {
      * The Integer, Double and Boolean parameters are boxed and can be null. An implementation that
      * unboxes them needs a value from the caller.
      */
-    public void addToCart(Integer masterProductId, float pricePerCase, Integer quantity, Double totalAmount, Integer customerId, boolean isPantry, Boolean isReport, Boolean isDirectCall);
+    public void addToCart(Integer productId, float quantity, Integer uomid, Double price, Integer customerID, boolean isNoPantry, Boolean isSpecialPrice, Boolean isGstApplicable);
 
     public void getOrderMargin(int customerId);
 
@@ -29,8 +29,8 @@ public interface SalesRepProductListPresentor {
     /**
      * This overload takes no category or customer. The next one adds both.
      */
-    public void validate(String searchText, boolean isPantry);
-    public  void validate(String searchText, Integer category, int customerId, boolean isPantry);
+    public void validate(String pantryName, boolean isCreatedByRepUser);
+    public  void validate(String pantryName, Integer customerId, int pantryListId, boolean isCopyList);
 
     /**
      * A single listener receives list, pantry, favourite, cart-add, search and filter results. An
@@ -65,9 +65,9 @@ public interface SalesRepProductListPresentor {
 
     }
 
-    public void  getSearchProductList(Integer customerId, String searchType, int pageNumber, int categoryId);
+    public void  getSearchProductList(Integer customerId, String searchText, int pageSize, int pageIndex);
 
-    public  void  getProductPantryList(Integer customerId, String searchType, int pageNumber, int categoryId, Integer sortId, Integer filterId);
+    public  void  getProductPantryList(Integer pantryId, String searchText, int pageSize, int pageIndex, Integer filterId, Integer customerId);
 
     public interface OnGetCartListItems{
         void  onSuccesfully(List<GetTempCartItemsResponse.CartItem> cartItemList, Double totalAmount);
@@ -81,7 +81,7 @@ public interface SalesRepProductListPresentor {
     /**
      * Takes the item ids as an array, in the order the caller supplies them.
      */
-    public void setPantryListSorting(Integer[] itemIdArray, int customerId);
+    public void setPantryListSorting(Integer[] productId, int pantryListID);
 
     public void addToFavList(int masterProductId, Integer customerId);
 
