@@ -500,6 +500,17 @@ public class RepPantryJobsTest extends AppTestBase {
         }
         assertEquals("$25.2", text(rowNamed(products, R.id.txtProductName, "Orange Juice 2L"), R.id.txtUnitPrice));
 
+        // Zero passes the dialog's check but the server refuses it: its reason shows and the price stays.
+        rowNamed(products, R.id.txtProductName, "Orange Juice 2L").findViewById(R.id.llProductMainLayout).performClick();
+        click(root, R.id.txtPriceInfo);
+        info = dialogWith(R.id.etChangePrice);
+        ((EditText) info.findViewById(R.id.etChangePrice)).setText("0");
+        info.findViewById(R.id.btnApply).performClick();
+        dialogWith(R.id.btnThisOrder).findViewById(R.id.btnApply).performClick();
+        settle();
+        assertEquals("Please enter a valid price.", ShadowToast.getTextOfLatestToast());
+        assertEquals("$25.2", text(rowNamed(products, R.id.txtProductName, "Orange Juice 2L"), R.id.txtUnitPrice));
+
         // Warehouse availability of the selected product.
         rowNamed(products, R.id.txtProductName, "Orange Juice 2L").findViewById(R.id.llProductMainLayout).performClick();
         click(root, R.id.txtItemAvailablity);
@@ -508,6 +519,26 @@ public class RepPantryJobsTest extends AppTestBase {
         assertEquals("Sydney DC", text(row(stock, 0), R.id.txtWareHouseName));
         assertEquals("180", text(row(stock, 0), R.id.txtQtyHand));
         assertEquals("Newcastle DC", text(row(stock, 1), R.id.txtWareHouseName));
+    }
+
+    /** Row amounts are worked out in the app's currency when it is not the dollar, also after a unit tap. */
+    @Test
+    public void rowAmountsAreWorkedOutInACurrencyOtherThanTheDollar() {
+        setMainFeature("Currency", "€");
+        try {
+            HomeActivity home = openWorkspace("Green Leaf Grocer");
+            RecyclerView products = home.findViewById(R.id.rvProductList);
+            assertEquals("€0.0", text(rowNamed(products, R.id.txtProductName, "Arborio Rice 5kg"), R.id.txtProductAmount));
+            View orange = rowNamed(products, R.id.txtProductName, "Orange Juice 2L");
+            type(orange, "2");
+            dialogWith(R.id.alertMsg).findViewById(R.id.btnOk).performClick();
+            orange = rowNamed(products, R.id.txtProductName, "Orange Juice 2L");
+            orange.findViewById(R.id.txtUom).performClick();
+            assertEquals("BTL", text(orange, R.id.txtUom));
+            assertEquals("€9.6", text(orange, R.id.txtProductAmount));
+        } finally {
+            setMainFeature("Currency", "$");
+        }
     }
 
     // ---------------------------------------------------------------- helpers

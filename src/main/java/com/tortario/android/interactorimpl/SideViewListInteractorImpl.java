@@ -191,8 +191,12 @@ public class SideViewListInteractorImpl implements SideViewListInteractor{
         apiEndpointInterface.addSpecialPrice(addSpecialPriceParam, new Callback<AddSpecialPriceResponse>() {
             @Override
             public void success(AddSpecialPriceResponse addSpecialPriceResponse, Response response) {
-                // Any reply from the server counts as success, and the response body is not read.
-                onAddSpecialPriceCompleted.onAddSpecialPriceSuccess();
+                // A refusal passes on the server's message.
+                if (addSpecialPriceResponse.getResponseCode().contains("200")) {
+                    onAddSpecialPriceCompleted.onAddSpecialPriceSuccess();
+                } else {
+                    onAddSpecialPriceCompleted.onAddSpecialPriceFail(addSpecialPriceResponse.getMessage());
+                }
             }
             @Override
             public void failure(RetrofitError error) {
