@@ -232,10 +232,10 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
             if (mProductList != null && mProductList.get(i).getPrices() != null) {
 
                 try {
-                    // Works only when the label is the "$" symbol plus a number. The market-price
-                    // label or another symbol makes parsing throw, and the catch shows the unit
-                    // price text in the amount field.
-                    Double unitPrice = Double.valueOf(holder.txtUnitPrice.getText().toString().replace("$", ""));
+                    // Works only when the label is the currency plus a number. The market-price
+                    // label makes parsing throw, and the catch shows the unit price text in the
+                    // amount field.
+                    Double unitPrice = Double.valueOf(holder.txtUnitPrice.getText().toString().replace(allFeaturesResponse.getResult().getCurrency(), ""));
                     Double totalAmount = mProductList.get(i).getQuantity() * unitPrice;
                     holder.txtProductAmount.setText(allFeaturesResponse.getResult().getCurrency()
                             + Utilities.round(totalAmount));
@@ -679,7 +679,7 @@ public class SalesRepProductListAdapter extends RecyclerView.Adapter<com.tortari
                         // unit leaves the previous amount text in place.
                         if (listDynamicUOM.get(i).getPrice() != null
                                 && listDynamicUOM.get(i).getPrice() != 0) {
-                            Double unitPrice = Double.valueOf(holder.txtUnitPrice.getText().toString().replace("$", ""));
+                            Double unitPrice = Double.valueOf(holder.txtUnitPrice.getText().toString().replace(allFeaturesResponse.getResult().getCurrency(), ""));
                             Double totalAmount = mProductList.get(holder.getAdapterPosition()).getQuantity() * unitPrice;
                             holder.txtProductAmount.setText(allFeaturesResponse.getResult().getCurrency()
                                     + Utilities.round(totalAmount));
