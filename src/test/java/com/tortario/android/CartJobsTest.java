@@ -249,6 +249,28 @@ public class CartJobsTest extends AppTestBase {
         assertFalse(badged(a));
     }
 
+    /** After a date is picked from the cart icon, the icon opens the cart even once the cut-off has passed. */
+    @Test
+    public void afterADateIsPickedFromTheCartIconItOpensTheCartPastTheCutOff() {
+        setMainFeature("IsDatePickerEnabled", true);
+        try {
+            Activity a = signIn("bondi@coastaldining.example", "Bondi@2024");
+            addFromOrderList(a, "Tomato Passata", "2");
+            click(a.findViewById(R.id.activity_main_container_frame), R.id.btnContinue); // the first add asks for the date
+            clickInDialog(R.id.btnContinue);
+            PreferenceHandler.writeLong(a, PreferenceHandler.KEY_SAVE_CURRENT_TIME, 0); // past the cut-off
+            click(a.getWindow().getDecorView(), R.id.cart);
+            assertTrue(shown((FragmentActivity) a, R.id.activity_main_container_frame) instanceof DatePickerFragment);
+            click(a.findViewById(R.id.activity_main_container_frame), R.id.btnContinue);
+            clickInDialog(R.id.btnContinue);
+
+            PreferenceHandler.writeLong(a, PreferenceHandler.KEY_SAVE_CURRENT_TIME, 0);
+            openCart(a);
+        } finally {
+            setMainFeature("IsDatePickerEnabled", false);
+        }
+    }
+
     @Test
     public void theDeliveryDateIsAskedAgainBeforePlacingAfterTheCutOffAndANonDeliveryDayIsCharged() throws Exception {
         setMainFeature("IsDatePickerEnabled", true);

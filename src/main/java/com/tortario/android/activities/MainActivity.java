@@ -892,19 +892,16 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
                             // passed since the saved time. With no saved time the default is 0, so
                             // the difference is the full current epoch time and the picker always
                             // opens. Logout removes the key, so this happens on the next login.
-                            if ((System.currentTimeMillis() - mSavedCurrentTime) > Constants.KEY_CUT_OFF_TIME) {
-                                // After a date is picked this stays false until a back press
-                                // resets it. Until then, this path opens neither the picker nor
-                                // the cart.
-                                if (productDateNotShown) {
-                                    DatePickerFragment datePickerFragment = new DatePickerFragment();
-                                    datePickerFragment.setDatePickerListener(this);
-                                    // Added on top rather than replaced, so the current screen
-                                    // stays underneath. showDatePickerDialog pops the picker
-                                    // before opening the cart.
-                                    addFragment(R.id.activity_main_container_frame, datePickerFragment,
-                                            DatePickerFragment.class.getSimpleName(), true, this);
-                                }
+                            // After a date is picked productDateNotShown stays false until a
+                            // back press resets it. Until then, this path opens the cart.
+                            if ((System.currentTimeMillis() - mSavedCurrentTime) > Constants.KEY_CUT_OFF_TIME && productDateNotShown) {
+                                DatePickerFragment datePickerFragment = new DatePickerFragment();
+                                datePickerFragment.setDatePickerListener(this);
+                                // Added on top rather than replaced, so the current screen
+                                // stays underneath. showDatePickerDialog pops the picker
+                                // before opening the cart.
+                                addFragment(R.id.activity_main_container_frame, datePickerFragment,
+                                        DatePickerFragment.class.getSimpleName(), true, this);
                             } else {
                                 replaceFragment(R.id.activity_main_container_frame, new MyCartFragment(),
                                         MyCartFragment.class.getSimpleName(), true, MainActivity.this);
@@ -931,13 +928,11 @@ public class MainActivity extends BaseActionBarActivityClass implements Callback
                             if (allFeaturesResponse != null && allFeaturesResponse.getResult() != null && allFeaturesResponse.getResult().isIsDatePickerEnabled()) {
 
 
-                                if ((System.currentTimeMillis() - mSavedCurrentTime) > Constants.KEY_CUT_OFF_TIME) {
-                                    if (productDateNotShown) {
-                                        DatePickerFragment datePickerFragment = new DatePickerFragment();
-                                        datePickerFragment.setDatePickerListener(this);
-                                        addFragment(R.id.activity_main_container_frame, datePickerFragment,
-                                                DatePickerFragment.class.getSimpleName(), true, this);
-                                    }
+                                if ((System.currentTimeMillis() - mSavedCurrentTime) > Constants.KEY_CUT_OFF_TIME && productDateNotShown) {
+                                    DatePickerFragment datePickerFragment = new DatePickerFragment();
+                                    datePickerFragment.setDatePickerListener(this);
+                                    addFragment(R.id.activity_main_container_frame, datePickerFragment,
+                                            DatePickerFragment.class.getSimpleName(), true, this);
                                 } else {
                                     replaceFragment(R.id.activity_main_container_frame, new MyCartFragment(),
                                             MyCartFragment.class.getSimpleName(), true, MainActivity.this);
