@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,12 @@ public class BarcodeScanJobsTest extends AppTestBase {
         assertTrue(shown(main, R.id.activity_main_container_frame) instanceof BarcodeScanAllowPermissionFragment);
 
         String parmesan = "9300000116017";
-        camera.setCameraImage(ean13(parmesan));
+        synchronized (server.state()) { // the camera still sees the code while its lookup waits for the server
+            camera.setCameraImage(ean13(parmesan));
+            shadowOf(Looper.getMainLooper()).idle();
+            camera.setCameraImage(ean13(parmesan));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
         assertEquals(2, Collections.frequency(requests(), "POST /api/Products/GetProuctByBarCode"));
         Fragment found = shown(main, R.id.activity_main_container_frame);

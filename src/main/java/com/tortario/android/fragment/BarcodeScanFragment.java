@@ -89,6 +89,8 @@ public class BarcodeScanFragment extends BaseFragment implements BarcodeCameraVi
         mBarcode = code;
         txtScanMessage.setText(mBarcode);
         if (CommonUtils.isOnline(getActivity())) {
+            // No other code is read while this one is looked up.
+            mScannerView.stop();
             showProgressbar();
             BarcodeScanInputParam param = new BarcodeScanInputParam();
             param.setBarcode(mBarcode);
@@ -118,5 +120,6 @@ public class BarcodeScanFragment extends BaseFragment implements BarcodeCameraVi
     public void onVerifyBarcodeFailure(String message) {
         hideProgressbar();
         txtScanMessage.setText(message);
+        mScannerView.start();
     }
 }
