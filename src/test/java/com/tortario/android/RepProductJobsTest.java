@@ -1,11 +1,15 @@
 package com.tortario.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,6 +81,23 @@ public class RepProductJobsTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Parmesan Grated 1kg", text(row(list, 0), R.id.txtProductDesc));
         assertEquals("Tasty Cheese Block 1kg", text(row(list, 2), R.id.txtProductDesc));
+    }
+
+    /** Closing the search before any page has loaded (the first load had no connection) requests nothing and leaves no progress up. */
+    @Test
+    public void closingTheSearchBeforeAnyPageLoadedLeavesNoProgressShowing() {
+        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
+        View root = home.getWindow().getDecorView();
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(root, R.id.txtSearchProduct);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(root, R.id.search_button);
+        home.mSearchView.findViewById(R.id.search_close_btn).performClick();
+        settle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest.isShowing() && latest.findViewById(R.id.progressBar1) != null);
     }
 
     /** A query's later pages hold only its matches; a query that matches nothing says so. */

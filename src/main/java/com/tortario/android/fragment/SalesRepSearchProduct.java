@@ -126,8 +126,8 @@ public class SalesRepSearchProduct extends BaseFragment implements SalesRepSearc
                     // With no filter, closing reloads page 0 of the full list. Before the first
                     // adapter has been set, no request is made.
                     if (filterText.isEmpty()) {
-                        showProgress();
                         if (mSalesRepSearchProductAdapter != null) {
+                            showProgress();
                             mSalesRepSearchProductAdapter.clearData();
                             mSalesRepSearchProductAdapter.notifyDataSetChanged();
                             currentPage = 0;
