@@ -2,6 +2,7 @@ package com.tortario.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.tortario.android.activities.HomeActivity;
 import com.tortario.android.location.LocationUpdateService;
 
 import org.junit.Test;
@@ -17,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,18 @@ public class RepLocationJobsTest extends AppTestBase {
         assertEquals(1, kept.size());
         assertEquals("-33.8688", kept.get(0).latitude);
         assertEquals("151.2093", kept.get(0).longitude);
+    }
+
+    /** Once the home screen is closed, its listener gets no more fixes. */
+    @Test
+    public void closingTheHomeScreenStopsItsLocationListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = (HomeActivity) signIn(REP, "SalesRep@2024");
+        ActivityController<?> controller = ReflectionHelpers.getField(Shadow.extract(home), "controller");
+        controller.pause().stop().destroy();
+        moveTo(-33.8688, 151.2093);
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     /** Without the feature nothing is started, so a fix goes nowhere. */

@@ -325,6 +325,14 @@ public class HomeActivity extends BaseActionBarActivityClass implements Customer
     }
 
     @Override
+    protected void onDestroy() {
+        // The listener is only started when the capture feature is on, so it may be null here.
+        if (mLocationUtilClass != null)
+            mLocationUtilClass.stopLocationListener();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionFailed() {
     }
 
