@@ -101,9 +101,8 @@ public abstract class BaseFragment extends Fragment implements OnAlertDialogFrag
         // then throws NullPointerException, except setHeaderTitle and onResume.
         mHeaderFragment = (HeaderFragment) getActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.activity_main_header_fragment);
-        // The transaction is begun here but committed only in onResume, and only while the header
-        // is hidden. A FragmentTransaction can be committed once; a second commit throws
-        // IllegalStateException, which onResume catches.
+        // onResume begins a new transaction each time it shows a hidden header, because a
+        // FragmentTransaction can be committed only once.
         mFragmentTransaction = getFragmentManager().beginTransaction();
         // showSearchBar casts the host to MainActivity without a check, so these two fragments
         // must be hosted by MainActivity. Other fragments hide the bar only when the host is
@@ -137,7 +136,7 @@ public abstract class BaseFragment extends Fragment implements OnAlertDialogFrag
                 if (!mHeaderFragment.isVisible()) {
                     // Shows the header again if an earlier screen hid it. Commit also throws
                     // IllegalStateException after the activity state is saved.
-                    mFragmentTransaction.show(mHeaderFragment);
+                    mFragmentTransaction = getFragmentManager().beginTransaction().show(mHeaderFragment);
                     mFragmentTransaction.commit();
                 }
             } catch (IllegalStateException e) {
